@@ -2,11 +2,13 @@ package app.result;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Failure implements Serializable {
     public final Throwable exception;
 
     public Failure(Throwable exception) {
-        da.f_2.f(exception,  "exception");
+        Intrinsics.checkNotNullParameter(exception,  "exception");
         this.exception = exception;
     }
 
@@ -14,7 +16,7 @@ public final class Failure implements Serializable {
      * Only another Failure can be equal; hashCode depends on the exception alone, like this
      * comparison.
      */
-    public boolean equals(Object other) { return other instanceof Failure && da.f_2.a(exception, ((Failure) other).exception);
+    public boolean equals(Object other) { return other instanceof Failure && Intrinsics.areEqual(exception, ((Failure) other).exception);
     }
 
     public int hashCode() {

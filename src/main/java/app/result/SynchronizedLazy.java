@@ -2,17 +2,20 @@ package app.result;
 
 import java.io.Serializable;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
     public final Object lock;
-    public ca.a_2<? extends T> initializer;
+    public Function0<? extends T> initializer;
     /**
      * volatile so the unlocked first check sees a fully published value.
      */
     public volatile Object value;
 
     // The lock argument and flags are ignored; the instance itself serves as the lock.
-    public SynchronizedLazy(ca.a_2<? extends T> initializer, Object lock, int flags) {
-        da.f_2.f(initializer,  "initializer");
+    public SynchronizedLazy(Function0<? extends T> initializer, Object lock, int flags) {
+        Intrinsics.checkNotNullParameter(initializer,  "initializer");
         this.initializer = initializer;
         this.value = UninitializedValue.INSTANCE;
         this.lock = this;
@@ -30,8 +33,8 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
             if (locked != UninitializedValue.INSTANCE) {
                 return (T) locked;
             } else {
-                ca.a_2<? extends T> typedValue = initializer;
-                da.f_2.c(typedValue);
+                Function0<? extends T> typedValue = initializer;
+                Intrinsics.checkNotNull(typedValue);
                 // If invoke throws, value stays uninitialized and the initializer is kept, so a
                 // later call retries.
                 T computed = typedValue.invoke();

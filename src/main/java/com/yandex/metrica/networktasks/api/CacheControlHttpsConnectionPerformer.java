@@ -13,7 +13,7 @@ public class CacheControlHttpsConnectionPerformer {
     public final SSLSocketFactory sslSocketFactory;
 
     public CacheControlHttpsConnectionPerformer(SSLSocketFactory sslSocketFactory2) {
-        sslSocketFactory = null;
+        sslSocketFactory = sslSocketFactory2;
     }
 
     public void request(String url, Client client) {

@@ -1,0 +1,7 @@
+package app.component;
+
+/**
+ * A component-level provider of T.
+ */
+public interface ComponentProvider<T> {
+}
