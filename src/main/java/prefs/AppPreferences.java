@@ -7,20 +7,20 @@ import com.app.ai.essay.R;
 
 public class AppPreferences {
     public SharedPreferences prefs;
-    public SharedPreferences.Editor edit;
+    public SharedPreferences.Editor editor;
     public Context context;
 
     public AppPreferences(Context context) {
         // The prefs file is named after the app_name string, so changing that string reads from a
         // different, empty file.
         prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
-        edit = prefs.edit();
+        editor = prefs.edit();
         this.context = context;
     }
 
     public void setDefaultMsgCount(int msgCount) {
-        edit.putInt("default_msg_count", msgCount);
-        edit.commit();
+        editor.putInt("default_msg_count", msgCount);
+        editor.commit();
     }
 
     public int getDefaultMsgCount() {
@@ -31,6 +31,11 @@ public class AppPreferences {
 
     public String getUserDetails() {
         return prefs.getString("user_details", null);
+    }
+
+    public void setUserDetails(String json) {
+        editor.putString("user_details", json);
+        editor.commit();
     }
 
 }

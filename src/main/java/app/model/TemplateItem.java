@@ -1,0 +1,6 @@
+package app.model;
+
+public class TemplateItem {
+    // The template's prompt text.
+    public String command;
+}

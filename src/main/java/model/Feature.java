@@ -1,0 +1,5 @@
+package model;
+
+public class Feature {
+    public String title;
+}

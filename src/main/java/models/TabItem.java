@@ -1,0 +1,6 @@
+package models;
+
+public class TabItem {
+    public boolean selected;
+    public String title;
+}

@@ -1,0 +1,7 @@
+package onboarding;
+
+public class OnBoardingItem {
+    public String text;
+    // "#RRGGBB"
+    public String color;
+}

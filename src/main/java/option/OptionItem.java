@@ -1,0 +1,6 @@
+package option;
+
+public class OptionItem {
+    public String label;
+    public boolean selected;
+}
