@@ -57,7 +57,7 @@ public class OneTimePlanAdapter extends RecyclerView.Adapter {
             Plan plan = plans.get(position);
             StringUtils.setText(StringUtils.newBuilder(""), plan.title, holder.titleText);
             StringUtils.setText(StringUtils.newBuilder(""), plan.description, holder.descText);
-            StringUtils.setText(StringUtils.newBuilder(""), plan.price, holder.priceText);
+            StringUtils.setText(StringUtils.newBuilder(""), plan.formattedPrice, holder.priceText);
 
             // Both branches set the icon, tint, background and all three text colours. Rows are
             // recycled, so any property set in only one branch would carry over to the other

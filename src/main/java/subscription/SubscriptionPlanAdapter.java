@@ -53,9 +53,9 @@ public class SubscriptionPlanAdapter extends RecyclerView.Adapter {
             // The match is case-sensitive and title must be non-null. For example, a price of
             // "$9.99" on a title containing "Free" shows as "$9.99/yearly".
             if (plan.title.contains("Free"))
-                StringUtils.setText(StringUtils.newBuilder(""), StringUtils.newBuilder("").append(plan.price).append("/yearly").toString(), holder.priceText);
+                StringUtils.setText(StringUtils.newBuilder(""), StringUtils.newBuilder("").append(plan.formattedPrice).append("/yearly").toString(), holder.priceText);
             else
-                StringUtils.setText(StringUtils.newBuilder(""), plan.price, holder.priceText);
+                StringUtils.setText(StringUtils.newBuilder(""), plan.formattedPrice, holder.priceText);
 
             // This is hidden on every bind and shown again only for the lifetime product, so
             // recycled rows don't keep it.

@@ -39,8 +39,8 @@ import model.PlanInfo;
 import model.UserInfo;
 import network.ApiClient;
 import network.ErrorBody;
-import plan.PlanFetcher;
-import plan.PlanTask;
+import plans.PlanFetcher;
+import plans.PlanTask;
 import prefs.AppPreferences;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -130,8 +130,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
 
         loadingDialog = new LoadingDialog(getActivity());
         messageCounter = new AppPreferences(getActivity());
-        // updatePremiumViews below reads premiumState.d directly, so the stored user details must
-        // parse to a non-null object here.
+        // updatePremiumViews below reads premiumState.premium directly, so the stored user details
+        // must parse to a non-null object here.
         premiumState = JsonParser.fromJson(messageCounter.getUserDetails(), UserInfo.class);
 
         dataLoader = new PlanFetcher(getActivity(), this);
@@ -225,7 +225,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
      * means after the first message has been added.
      */
     public final void updatePremiumViews() {
-        if (premiumState.d) {
+        if (premiumState.premium) {
             premiumOptionLayout.setVisibility(View.GONE);
             buyPremiumText.setVisibility(View.GONE);
             headerPattiLayout.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
         // A plan is requested only while none is held; onPlanLoaded then seeds the message count
         // from it.
         if (planState == null) {
-            planLoader.new LoadPlanTask(premiumState.id, true).execute();
+            planLoader.new LoadPlanTask(premiumState.userId, true).execute();
         }
 
         // 0 marks a share that was deferred to the subscription screen. It is reset to -1 before
@@ -291,7 +291,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
             Toast.makeText(getActivity(), "Please enter some text", Toast.LENGTH_SHORT).show();
         } else {
             int defaultMsgCount = getActivity().getResources().getInteger(R.integer.default_free_msg_count);
-            if (!premiumState.d) {
+            if (!premiumState.premium) {
                 if (planState != null) {
                     if (planState.creditsExhausted) {
                         Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
@@ -333,7 +333,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
         chatSectionLayout.setVisibility(View.GONE);
         headerPattiLayout.setVisibility(
                 getResources().getString(R.string.app_name).contains("Email") ||
-                        premiumState.d
+                        premiumState.premium
                         ? View.GONE : View.VISIBLE);
         chatList.setVisibility(View.VISIBLE);
         ChatMsgData newMsg = new ChatMsgData();
@@ -367,7 +367,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
             chatRequest.model = "gpt-3.5-turbo";
             chatRequest.temperature = 0.5;
             // Premium replies are capped at 500 tokens, all others at 200.
-            chatRequest.max_tokens = premiumState.d ? 500L : 200L;
+            chatRequest.max_tokens = premiumState.premium ? 500L : 200L;
 
             ChatMsgData messageData = new ChatMsgData();
             messageData.content = userMessage;
@@ -433,7 +433,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
                     // The text is read from the fragment's list by position, because the chatData
                     // parameter shadows the field.
                     shareText = ChatFragment.this.chatData.get(position).message.content;
-                    if (premiumState.d) {
+                    if (premiumState.premium) {
                         if (planState.creditsExhausted) {
                             // pendingAction 0 makes onResume share shareText after the
                             // subscription screen closes.

@@ -50,8 +50,8 @@ import model.UserInfo;
 import network.Response2;
 import network.ResponseCall;
 import network.ResponseCallback;
-import plan.PlanFetcher;
-import plan.PlanTask;
+import plans.PlanFetcher;
+import plans.PlanTask;
 import prefs.AppPreferences;
 import remoteconfig.AnalyticsHelper;
 import remoteconfig.ApplySettingsCall;
@@ -112,8 +112,8 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
             switch (action) {
                 case 4:
                     shareText = messages.get(index).message.content;
-                    if (premiumState.isPremium) {
-                        if (!creditState.creditExhausted) {
+                    if (premiumState.premium) {
+                        if (!creditState.creditsExhausted) {
                             shareMessage();
                         } else {
                             pendingAction = 0;
@@ -204,9 +204,9 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
             Toast.makeText(getActivity(), "Please enter some text", Toast.LENGTH_SHORT).show();
         } else {
             int defMsgCount = getActivity().getResources().getInteger(R.integer.default_free_msg_count);
-            if (!premiumState.isPremium) {
+            if (!premiumState.premium) {
                 if (creditState != null) {
-                    if (!creditState.creditExhausted) {
+                    if (!creditState.creditsExhausted) {
                         return;
                     } else {
                         Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
@@ -244,7 +244,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
         chatSectionLayout.setVisibility(View.GONE);
         if (getResources().getString(R.string.app_name).contains("Email")) {
             headerLayout.setVisibility(View.GONE);
-        } else if (premiumState.isPremium) {
+        } else if (premiumState.premium) {
             headerLayout.setVisibility(View.GONE);
         } else {
             headerLayout.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
             chatRequest = new ChatRequest();
             chatRequest.model = "gpt-3.5-turbo";
             chatRequest.temperature = 0.5;
-            if (premiumState.isPremium) {
+            if (premiumState.premium) {
                 chatRequest.max_tokens = 500;
             } else {
                 chatRequest.max_tokens = 200;
@@ -424,10 +424,10 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         if (premiumState == null) {
-            premiumLoader.new FetchTask().execute();
+            premiumLoader.new LoadUserTask().execute();
         }
         if (creditState == null) {
-            creditLoader.new LoadTask(premiumState.id, true).execute();
+            creditLoader.new LoadPlanTask(premiumState.userId, true).execute();
         }
         if (pendingAction == 0) {
             pendingAction = -1;
@@ -484,13 +484,13 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
                 freeMessageCount = freeMessageCount - 1;
                 creditState.remainingCredits = freeMessageCount;
                 if (freeMessageCount == DEFAULT_VALUE) {
-                    creditState.creditExhausted = true;
-                    creditLoader.new SaveTask(true, freeMessageCount, creditState.id).execute();
+                    creditState.creditsExhausted = true;
+                    creditLoader.new UpdatePlanTask(true, freeMessageCount, creditState.id).execute();
 
-                    premiumLoader.new UpdateTask(false, true).execute();
+                    premiumLoader.new UpdateUserTask(false, true).execute();
                 } else {
-                    creditState.creditExhausted = false;
-                    creditLoader.new SaveTask(false, freeMessageCount, creditState.id).execute();
+                    creditState.creditsExhausted = false;
+                    creditLoader.new UpdatePlanTask(false, freeMessageCount, creditState.id).execute();
                 }
             }
             updateFreeMessageCount();
@@ -530,7 +530,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onCreditsLoaded(long id, PlanInfo credit) {
+    public void onPlanLoaded(long id, PlanInfo credit) {
         creditState = credit;
         if (credit == null) {
             if (freeMessageCount == DEFAULT_VALUE) {
@@ -545,7 +545,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPremiumLoaded(long id, UserInfo result) {
+    public void onUserLoaded(long id, UserInfo result) {
         premiumState = result;
         updatePremiumVisibility();
     }
@@ -554,7 +554,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     public void onPremiumUpdated() {}
 
     public final void updatePremiumVisibility() {
-        if (premiumState.isPremium) {
+        if (premiumState.premium) {
             premiumOptionLayout.setVisibility(View.GONE);
             buyPremiumText.setVisibility(View.GONE);
             headerLayout.setVisibility(View.GONE);

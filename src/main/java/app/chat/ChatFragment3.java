@@ -41,16 +41,16 @@ import analytics.Analytics;
 import callbacks.AdListenerHost;
 import dialog.LoadingDialog;
 import json.JsonParser;
-import models.PlanInfo;
-import models.UserInfo;
+import model.PlanInfo;
+import model.UserInfo;
 import network.ApiClient;
 import network.ErrorBody;
 import prefs.AppPreferences;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import tasks.PlanFetcher;
-import tasks.PlanTask;
+import plans.PlanFetcher;
+import plans.PlanTask;
 
 /**
  * Chat screen that acts as its own Retrofit callback for chat completions and as listener for
@@ -124,7 +124,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 					pendingAction = 0;
 					openSubscription("event_app_chat_chat_row_share_premium_started");
 				} else {
-					if (planInfo.creditCompleted) {
+					if (planInfo.creditsExhausted) {
 						pendingAction = 0;
 						Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
 						openSubscription("event_app_chat_expired_premium_started");
@@ -321,7 +321,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 			//don't show ad and interstitial ad to Pro users
 			if (!userInfo.premium) {
 				if (planInfo != null) {
-					if (planInfo.creditCompleted) {
+					if (planInfo.creditsExhausted) {
 						Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
 						openSubscription("event_app_chat_expired_premium_started");
 						return;
@@ -450,15 +450,15 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 			if (planInfo == null) {
 				sessionManager.setDefaultMsgCount(freeMsgCount);
 			} else {
-				planInfo.remainingMessages = freeMsgCount;
+				planInfo.remainingCredits = freeMsgCount;
 				// Only exactly zero marks the plan as completed and runs the user update.
 				if (freeMsgCount == 0) {
 					//plan credit used up: mark the plan as completed
-					planInfo.creditCompleted = true;
+					planInfo.creditsExhausted = true;
 					planTask.new UpdatePlanTask(true, freeMsgCount, planInfo.id).execute();
 					userInfoTask.new UpdateUserTask(false, true).execute();
 				} else {
-					planInfo.creditCompleted = false;
+					planInfo.creditsExhausted = false;
 					planTask.new UpdatePlanTask(false, freeMsgCount, planInfo.id).execute();
 				}
 			}
@@ -528,10 +528,10 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		if (userInfo == null) {
-			userInfoTask.new FetchUserTask().execute();
+			userInfoTask.new LoadUserTask().execute();
 		}
 		if (planInfo == null) {
-			planTask.new FetchPlanTask(userInfo.id, true).execute();
+			planTask.new LoadPlanTask(userInfo.userId, true).execute();
 		}
 		// The share replays on any resume while pendingAction is 0, whatever the subscription
 		// screen returned.
@@ -584,14 +584,14 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 			}
 		} else {
 			if (freeMsgCount == 0) {
-				freeMsgCount = planInfo.remainingMessages;
+				freeMsgCount = planInfo.remainingCredits;
 			}
 		}
 		updateFreeMessageCount();
 	}
 
 	@Override
-	public void onUserInfoLoaded(long startTime, UserInfo userInfo) {
+	public void onUserLoaded(long startTime, UserInfo userInfo) {
 		this.userInfo = userInfo;
 		updatePremiumVisibility();
 	}

@@ -89,7 +89,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
             switch (id) {
                 case 4:
                     shareText = messages.get(pos).message.content;
-                    if (premiumState.isPremium) {
+                    if (premiumState.premium) {
                         if (creditState.creditsExhausted) {
                             pendingAction = 0;
                             Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
@@ -190,7 +190,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
             return;
         }
         int defaultFreeChatMsg = getActivity().getResources().getInteger(R.integer.default_free_msg_count);
-        if (!premiumState.isPremium) {
+        if (!premiumState.premium) {
             if (creditState != null) {
                 if (creditState.creditsExhausted) {
                     Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
@@ -297,7 +297,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
 
     public final void addUserMessage(String text) {
         chatSection.setVisibility(View.GONE);
-        if (getResources().getString(R.string.app_name).contains("Email") || premiumState.isPremium) {
+        if (getResources().getString(R.string.app_name).contains("Email") || premiumState.premium) {
             headerPatti.setVisibility(View.GONE);
         } else {
             headerPatti.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     public final void updatePremiumViews() {
-        if (premiumState.isPremium) {
+        if (premiumState.premium) {
             premiumOptions.setVisibility(View.GONE);
             buyPremium.setVisibility(View.GONE);
             headerPatti.setVisibility(View.GONE);
@@ -357,14 +357,14 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
             if (creditState == null) {
                 freeCountStore.setDefaultMsgCount(freeMessagesLeft);
             } else {
-                creditState.remainingCount = freeMessagesLeft;
+                creditState.remainingCredits = freeMessagesLeft;
                 if (freeMessagesLeft == 0) {
                     creditState.creditsExhausted = true;
-                    creditLoader.new UpdateCreditTask(true, freeMessagesLeft, creditState.id).execute();
+                    creditLoader.new UpdatePlanTask(true, freeMessagesLeft, creditState.id).execute();
                     userLoader.new UpdateUserTask(false, true).execute();
                 } else {
                     creditState.creditsExhausted = false;
-                    creditLoader.new UpdateCreditTask(false, freeMessagesLeft, creditState.id).execute();
+                    creditLoader.new UpdatePlanTask(false, freeMessagesLeft, creditState.id).execute();
                 }
             }
             updateFreeMessageCount();
@@ -403,7 +403,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onCreditsLoaded(long taskId, PlanInfo result) {
+    public void onPlanLoaded(long taskId, PlanInfo result) {
         creditState = result;
         if (creditState == null) {
             if (freeMessagesLeft == 0) {
@@ -411,13 +411,13 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
             }
         } else {
             if (freeMessagesLeft == 0)
-                freeMessagesLeft = creditState.remainingCount;
+                freeMessagesLeft = creditState.remainingCredits;
         }
         updateFreeMessageCount();
     }
 
     @Override
-    public void onPremiumLoaded(long taskId, UserInfo result) {
+    public void onUserLoaded(long taskId, UserInfo result) {
         premiumState = result;
         updatePremiumViews();
     }
@@ -506,7 +506,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
             userLoader.new LoadUserTask().execute();
         }
         if (creditState == null) {
-            creditLoader.new LoadCreditTask(premiumState.id, true).execute();
+            creditLoader.new LoadPlanTask(premiumState.userId, true).execute();
         }
         if (pendingAction == 0) {
             pendingAction = -1;
@@ -551,7 +551,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
             request = new ChatRequest();
             request.model = "gpt-3.5-turbo";
             request.temperature = 0.5;
-            request.max_tokens = premiumState.isPremium ? 500L : 200L;
+            request.max_tokens = premiumState.premium ? 500L : 200L;
             ChatMsgData msgData = new ChatMsgData();
             msgData.content = inputText;
             msgData.role = "user";

@@ -29,8 +29,8 @@ import util.StringUtils;
 import option.OptionItem;
 import adapter.OptionAdapter;
 import ads.AdManager;
-import tasks.PlanFetcher;
-import tasks.PlanTask;
+import plans.PlanFetcher;
+import plans.PlanTask;
 import model.PlanInfo;
 import model.UserInfo;
 import prefs.AppPreferences;
@@ -153,9 +153,9 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
             }
             if (isAllFilled) {
                 // The count is read again from preferences on every press, replacing any value
-                // onStatusLoaded stored. Subscribed users skip the count check entirely.
+                // onPlanLoaded stored. Subscribed users skip the count check entirely.
                 remainingCount = usageTracker.getDefaultMsgCount();
-                if (!userProfile.subscribed) {
+                if (!userProfile.premium) {
                     if (pendingStatus != null) {
                         return;
                     }
@@ -220,19 +220,19 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
         if(getActivity().getResources().getString(R.string.app_name).contains("Email")){
             fromNameLayout.setVisibility(View.VISIBLE);
             toNameLayout.setVisibility(View.VISIBLE);
-            headingText.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_create_ai_email)).toString());
+            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_email)).toString());
             initToneOptions();
             initLengthOptions();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Story")){
-            headingText.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_create_ai_story)).toString());
-            toneLabel.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_select_genre)).toString());
+            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_story)).toString());
+            toneLabel.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_select_genre)).toString());
             lengthLabel.setText(new StringBuilder().append("").append(getResources().getString(R.string.label_select_style)).toString());
             initGenreOptions();
             initStyleOptions();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Essay")){
-            headingText.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_create_ai_essay)).toString());
-            toneLabel.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_select_type)).toString());
-            lengthLabel.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_select_tone)).toString());
+            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_essay)).toString());
+            toneLabel.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_select_type)).toString());
+            lengthLabel.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_select_tone)).toString());
             //provide type and tone here
             tones = new ArrayList<>();
             tempItem = new OptionItem();
@@ -294,27 +294,27 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
             length = getActivity().getResources().getString(R.string.label_essay_tone_1);
             refreshLengthList();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Novel")){
-            headingText.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_create_ai_novel)).toString());
-            toneLabel.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_select_genre)).toString());
+            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_novel)).toString());
+            toneLabel.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_select_genre)).toString());
             lengthLabel.setText(new StringBuilder().append("").append(getResources().getString(R.string.label_select_style)).toString());
             initGenreOptions();
             initStyleOptions();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Paragraph")){
             fromNameLayout.setVisibility(View.GONE);
             toNameLayout.setVisibility(View.GONE);
-            headingText.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_create_ai_paragraph)).toString());
+            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_paragraph)).toString());
             initToneOptions();
             initLengthOptions();
         }
         // The topic passed to the constructor is prefilled only after the mode branches have run.
         if (topic.length() > 0) {
-            topicInput.setText(StringUtils.builderOf("").append(topic).toString());
+            topicInput.setText(StringUtils.newBuilder("").append(topic).toString());
         }
         return rootView;
     }
 
     @Override
-    public void onStatusLoaded(long requestId, PlanInfo status) {
+    public void onPlanLoaded(long requestId, PlanInfo status) {
         pendingStatus = status;
         if (status == null) {
             if (remainingCount == 0) {
@@ -322,13 +322,13 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
             }
         } else {
             if (remainingCount == 0) {
-                remainingCount = status.remaining;
+                remainingCount = status.remainingCredits;
             }
         }
     }
 
     @Override
-    public void onProfileLoaded(long requestId, UserInfo profile) {
+    public void onUserLoaded(long requestId, UserInfo profile) {
         userProfile = profile;
     }
 
@@ -533,13 +533,13 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // Starts a profile fetch only when none was loaded; the result arrives in onProfileLoaded.
+        // Starts a profile fetch only when none was loaded; the result arrives in onUserLoaded.
         if (userProfile == null) {
-            planFetcher.new UserFetchTask().execute();
+            planFetcher.new LoadUserTask().execute();
         }
-        // Requests a status until one has arrived; the result arrives in onStatusLoaded.
+        // Requests a status until one has arrived; the result arrives in onPlanLoaded.
         if (pendingStatus == null) {
-            statusFetcher.new StatusFetchTask(userProfile.userId, true).execute();
+            statusFetcher.new LoadPlanTask(userProfile.userId, true).execute();
         }
     }
 
@@ -551,20 +551,20 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
     public final void submitRequest() {
         String msg = "";
         if(getActivity().getResources().getString(R.string.app_name).contains("Email")){
-            msg = StringUtils.builderOf("Write an email to ").append(toName).append(" from ").append(fromName)
+            msg = StringUtils.newBuilder("Write an email to ").append(toName).append(" from ").append(fromName)
                     .append(" regarding ").append(topic).append(" & keep the tone ").append(tone)
                     .append(" & length ").append(length).toString();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Story")){
             msg = new StringBuilder().append("Write a story on ").append(topic).append(" & Story Genre to be ")
                     .append(tone).append(" & story writing style to be ").append(length).toString();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Essay")){
-            msg = StringUtils.builderOf("Write an essay on ").append(topic).append(" & essay type to be ")
+            msg = StringUtils.newBuilder("Write an essay on ").append(topic).append(" & essay type to be ")
                     .append(tone).append(" & essay tone to be ").append(length).toString();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Novel")){
             msg = new StringBuilder().append("Write a novel on ").append(topic).append(" & Story Genre to be ")
                     .append(tone).append(" & story writing style to be ").append(length).toString();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Paragraph")){
-            msg = StringUtils.builderOf("Write a paragraph on ").append(topic).append(" & keep the tone ")
+            msg = StringUtils.newBuilder("Write a paragraph on ").append(topic).append(" & keep the tone ")
                     .append(tone).append(" & length ").append(length).append(" & make it plagiarism free").toString();
         }
         // The full prompt is logged before the result screen opens.

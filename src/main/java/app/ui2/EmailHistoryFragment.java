@@ -14,13 +14,13 @@ import com.facebook.ads.AdError;
 
 import app.ads.AdManager;
 
-import app.data.HistoryLoader;
-import app.data.PlanFetcher;
-import app.data.PlanTask;
+import plans.HistoryTask;
+import plans.PlanFetcher;
+import plans.PlanTask;
 
-import app.entity.HistoryRecord;
-import app.entity.PlanInfo;
-import app.entity.UserInfo;
+import model.HistoryRecord;
+import model.PlanInfo;
+import model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ import app.chat.AiBaseFragment;
 import app.model.HistoryItem;
 
 /**
- * Lists the saved history records. Most listener callbacks are empty, so only showHistory changes
- * the screen.
+ * Lists the saved history records. Most listener callbacks are empty, so only onHistoryLoaded
+ * changes the screen.
  */
 public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.PlanFetchListener,
         PlanTask.PlanListener,
-        HistoryLoader.HistoryListener,
+        HistoryTask.HistoryListener,
         AdManager.AdListener {
 
 
@@ -49,7 +49,7 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
     public ArrayList<HistoryItem> items;
     public HistoryAdapter adapter;
 
-    public HistoryLoader loader;
+    public HistoryTask loader;
     public List<HistoryRecord> records;
     public LinearLayoutManager layoutManager;
     public AppCompatTextView emptyText;
@@ -67,7 +67,7 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
     }
 
     @Override
-    public void showHistory(long planId, List<HistoryRecord> records) {
+    public void onHistoryLoaded(long planId, List<HistoryRecord> records) {
         // An empty result shows the empty-state text and hides the list. A null list throws
         // NullPointerException here.
         if (records.size() == 0) {
@@ -124,23 +124,23 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
     }
 
     @Override
-    public void onRecordUpdated(long id, PlanInfo plan) {
+    public void onPlanLoaded(long id, PlanInfo plan) {
 
     }
 
     @Override
-    public void onRecordRemoved(long id, UserInfo user) {
+    public void onUserLoaded(long id, UserInfo user) {
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Builds the loader and looks up both views here, since onResume and showHistory use them
-        // and need them to be set first.
+        // Builds the loader and looks up both views here, since onResume and onHistoryLoaded use
+        // them and need them to be set first.
         view = inflater.inflate(R.layout.frag_email_history, container, false);
         getActivity();
-        loader = new HistoryLoader(getActivity(), this);
+        loader = new HistoryTask(getActivity(), this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rvEmailHistory);
         emptyText = (AppCompatTextView) view.findViewById(R.id.txtNoRecordFound);

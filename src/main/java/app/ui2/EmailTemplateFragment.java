@@ -13,7 +13,7 @@ import com.facebook.ads.AdError;
 
 import app.ads.AdManager;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.app.ai.essay.R;
 import com.facebook.ads.AdError;
 import com.model.response.PlanOrdering;
 
-import b9.JsonParser;
+import json.JsonParser;
 import d1.Analytics;
 import e3.BillingManager;
 import f3.BaseBillingActivity;
@@ -28,13 +28,13 @@ import f3.PurchaseComparator;
 import prefs.AppPreferences;
 import subscription.FeatureAdapter;
 import subscription.SubscriptionPlanAdapter;
-import h3.Feature;
-import h3.Plan;
+import model.Feature;
+import model.Plan;
 import i2.AdManager;
-import j3.PlanFetcher;
-import j3.PlanTask;
-import l3.PlanInfo;
-import l3.UserInfo;
+import plans.PlanFetcher;
+import plans.PlanTask;
+import model.PlanInfo;
+import model.UserInfo;
 import y2.ProductDetails;
 
 import java.util.ArrayList;
@@ -251,7 +251,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
                             // the description ends with that default.
                             if(inAppProducts.get(y).getOneTimeOffer() != null) {
                                 lifetimePlanData.formattedPrice = inAppProducts.get(y).getOneTimeOffer().formattedPrice;
-                                lifetimePlanData.priceAmount = inAppProducts.get(y).getOneTimeOffer().priceAmount;
+                                lifetimePlanData.priceAmountMicros = inAppProducts.get(y).getOneTimeOffer().priceAmount;
                                 lifetimePlanData.currencyCode = inAppProducts.get(y).getOneTimeOffer().currencyCode;
                             }
                             lifetimePlanData.defaultOrder = 4;
@@ -283,8 +283,8 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
         //Fetch user details when none are stored
         if(subscription == null) {
             // Runs only when no user details were stored. The result arrives in
-            // onUserSubscriptionLoaded.
-            PlanFetcher.FetchTask dataSyncer = productLoader.new FetchTask();
+            // onUserLoaded.
+            PlanFetcher.LoadUserTask dataSyncer = productLoader.new LoadUserTask();
             dataSyncer.execute();
         }
     }
@@ -335,7 +335,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
     }
 
     @Override
-    public void onUserSubscriptionLoaded(long responseCode, UserInfo usr) {
+    public void onUserLoaded(long responseCode, UserInfo usr) {
         subscription = usr;
     }
 
@@ -344,7 +344,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
      * means active. Zero or less marks it expired, but it still becomes selectedPlan.
      */
     @Override
-    public void onSubscriptionStatus(long responseCode, PlanInfo status) {
+    public void onPlanLoaded(long responseCode, PlanInfo status) {
         planInfo = status;
         if(planInfo != null) {
             Plan planData = null;
@@ -352,11 +352,11 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             String purchaseType = planInfo.purchaseType;
             int expired = planInfo.activeStatus;
             boolean planDetermined = false;
-            // Because of the break, plans after the match keep their previous isCurrent value.
+            // Because of the break, plans after the match keep their previous isCurrentPlan value.
             // Only earlier ones are cleared.
             for(int r = 0;r < planItems.size();r++) {
                 if(planItems.get(r).productId.equals(planId)) {
-                    planItems.get(r).isCurrent = true;
+                    planItems.get(r).isCurrentPlan = true;
                     planItems.get(r).isSelected = true;
                     if(expired > 0) {
                         if(planItems.get(r).hasFreeTrial) {
@@ -379,7 +379,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
                     }
                     break;
                 } else {
-                    planItems.get(r).isCurrent = false;
+                    planItems.get(r).isCurrentPlan = false;
                 }
             }
             if(planDetermined) {
@@ -406,7 +406,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             List<ProductDetails.PricingPhase> phases = offer.pricingPhases.phaseList;
             for(int r = 0;r < phases.size();r++) {
                 planItem.formattedPrice = phases.get(r).formattedPrice;
-                planItem.priceAmount = phases.get(r).priceAmount;
+                planItem.priceAmountMicros = phases.get(r).priceAmount;
                 planItem.currencyCode = phases.get(r).currencyCode;
             }
         }
@@ -436,8 +436,8 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             // A stored "plans_ordering" JSON overrides each plan's order. Rows are matched by
             // plan_title "Yearly", "Monthly", "Weekly" or "Lifetime" against the product ids.
             // Other product ids never match.
-            if(prefs.preferences.getString("plans_ordering", null).length() > 0) {
-                planOrdering = (PlanOrdering) JsonParser.fromJson(prefs.preferences.getString("plans_ordering", null), PlanOrdering.class);
+            if(prefs.prefs.getString("plans_ordering", null).length() > 0) {
+                planOrdering = (PlanOrdering) JsonParser.fromJson(prefs.prefs.getString("plans_ordering", null), PlanOrdering.class);
             }
             if(planOrdering != null && planOrdering.planOrdering != null) {
                 for(int p = 0;p < planItems.size();p++) {

@@ -23,7 +23,7 @@ import admob.AdListenerHost;
 
 import ads.AdManager;
 
-import entity.UserInfo;
+import model.UserInfo;
 
 import g4.q_2;
 
@@ -47,7 +47,7 @@ import prefs.AppPreferences;
 
 import tracker.ActivityTracker;
 
-import util.JsonParser;
+import json.JsonParser;
 
 public class MyApplication extends Application {
     @Override

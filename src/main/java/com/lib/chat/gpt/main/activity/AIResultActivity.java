@@ -43,15 +43,15 @@ import app.ui.BaseAppScreen;
 import analytics.Analytics;
 import dialog.LoadingDialog;
 import prefs.AppPreferences;
-import entity.HistoryEntry;
-import entity.UserInfo;
-import entity.PlanInfo;
-import task.HistoryTask;
-import task.PlanFetcher;
-import task.PlanTask;
+import model.HistoryRecord;
+import model.UserInfo;
+import model.PlanInfo;
+import plans.HistoryTask;
+import plans.PlanFetcher;
+import plans.PlanTask;
 import api.ApiClient;
 import api.ErrorBody;
-import util.JsonParser;
+import json.JsonParser;
 import ads.AdManager;
 
 /**
@@ -156,7 +156,7 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
     }
 
     @Override
-    public void onHistoryLoaded(long result, List<HistoryEntry> checkUser) {
+    public void onHistoryLoaded(long result, List<HistoryRecord> checkUser) {
     }
 
     @Override
@@ -175,7 +175,7 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
             }
         } else {
             if (messageCount == 0) {
-                messageCount = usageState.messageCount;
+                messageCount = usageState.remainingCredits;
             }
         }
         Analytics.logEvent(0L, String.valueOf(messageCount), "", "event_app_chat_message_count_updated");
@@ -222,14 +222,14 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
             if (usageState == null) {
                 clientFactory.setDefaultMsgCount(messageCount);
             } else {
-                usageState.messageCount = messageCount;
+                usageState.remainingCredits = messageCount;
                 if (messageCount == 0) {
-                    usageState.limitReached = true;
-                    countTask.new UpdateTask(true, messageCount, usageState.id).execute();
-                    userTask.new UpdateTask(false, true).execute();
+                    usageState.creditsExhausted = true;
+                    countTask.new UpdatePlanTask(true, messageCount, usageState.id).execute();
+                    userTask.new UpdateUserTask(false, true).execute();
                 } else {
-                    usageState.limitReached = false;
-                    countTask.new UpdateTask(false, messageCount, usageState.id).execute();
+                    usageState.creditsExhausted = false;
+                    countTask.new UpdatePlanTask(false, messageCount, usageState.id).execute();
                 }
             }
             Analytics.logEvent(0L, String.valueOf(messageCount), "", "event_app_chat_message_count_updated");
@@ -242,7 +242,7 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
             resultText.setCharacterDelay(30);
             resultText.animateText("" + resultMsg);
             // Needs userData to be non-null.
-            historyTask.new InsertTask(subject, chatResponse.choices.get(0).message.content, userData.id).execute();
+            historyTask.new InsertTask(subject, chatResponse.choices.get(0).message.content, userData.userId).execute();
         }
         // The dialog is not dismissed once the activity is finishing.
         if (!isFinishing()) {
@@ -331,12 +331,12 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
         // Both loads run only while their data is missing, so returning to the screen does not
         // reload them.
         if (userData == null) {
-            userTask.new LoadTask().execute();
+            userTask.new LoadUserTask().execute();
         }
         if (usageState == null) {
             // Uses the userData read from preferences in onCreate, because the user load above
             // reports back only later.
-            countTask.new LoadTask(userData.id, true).execute();
+            countTask.new LoadPlanTask(userData.userId, true).execute();
         }
     }
 

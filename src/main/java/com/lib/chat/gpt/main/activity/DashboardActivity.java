@@ -45,7 +45,7 @@ import g4.f_2;
 import g4.g_2;
 import g4.i_2;
 
-import helpers.JsonParser;
+import json.JsonParser;
 
 import i.d_2;
 

@@ -16,7 +16,7 @@ import com.billing.activity.SubscriptionActivity;
 
 import g.o_2;
 
-import helpers.JsonParser;
+import json.JsonParser;
 
 import model.UserInfo;
 
@@ -62,8 +62,8 @@ public class OnBoardingActivity extends o_2 implements View.OnClickListener, Pla
         {
             //logging
             Analytics.logEvent(0, "", "", "event_app_on_boarding_continue_button_pressed");
-            // Falls back to stored user details when FetchTask has not yet reported through
-            // onPremiumStatusLoaded.
+            // Falls back to stored user details when LoadUserTask has not yet reported through
+            // onUserLoaded.
             if (premiumStatus == null)
                 premiumStatus = JsonParser.fromJson(prefManager.getUserDetails(), UserInfo.class);
             Intent intent = null;
@@ -110,7 +110,7 @@ public class OnBoardingActivity extends o_2 implements View.OnClickListener, Pla
         Analytics.logEvent(0, "", "", "event_app_on_boarding_shown");
         prefManager = new AppPreferences(activity);
         premiumStatus = JsonParser.fromJson(prefManager.getUserDetails(), UserInfo.class);
-        // FetchTask results arrive through onPremiumStatusLoaded, which replaces premiumStatus.
+        // LoadUserTask results arrive through onUserLoaded, which replaces premiumStatus.
         dataLoader = new PlanFetcher(activity, this);
         //data
         items = new ArrayList<OnBoardingItem>();
@@ -131,7 +131,7 @@ public class OnBoardingActivity extends o_2 implements View.OnClickListener, Pla
         recyclerView.setLayoutManager(layoutManager);
         //load data
         if (activity != null)
-            dataLoader.new FetchTask().execute();
+            dataLoader.new LoadUserTask().execute();
         OnBoardingItem item_v_1 = new OnBoardingItem();
         // First match on app_name wins. The order differs from the dashboard Home item: here
         // "Email" is tested before "Essay", so a name holding both gets the email label.
@@ -221,7 +221,7 @@ public class OnBoardingActivity extends o_2 implements View.OnClickListener, Pla
      * the next tap.
      */
     @Override
-    public void onPremiumStatusLoaded(long requestId, UserInfo user)
+    public void onUserLoaded(long requestId, UserInfo user)
     {
         premiumStatus = user;
     }

@@ -19,7 +19,7 @@ import com.facebook.ads.AdError;
 
 import fbads.AdManager;
 
-import helpers.JsonParser;
+import json.JsonParser;
 
 import i8.k_2;
 import i8.p_2;
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         activity = this;
-        // Reset so onPremiumStatusLoaded may still trigger navigation. It navigates only while
+        // Reset so onUserLoaded may still trigger navigation. It navigates only while
         // nextIntent is null.
         nextIntent = null;
 
@@ -102,7 +102,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
         versionText.setText("Version :- " + JsonParser.getAppVersion(activity));
 
         //data loader
-        dataLoader.new LoadTask(false, false).execute();
+        dataLoader.new LoadUserTask(false, false).execute();
 
         // plans_ordering starts as the bundled asset named after the remote config key. The same
         // JSON is used as the remote config default below.
@@ -168,7 +168,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
      * Navigates only once the "subs" stage is reached and no destination has been chosen yet.
      */
     @Override
-    public void onPremiumStatusLoaded(long requestId, UserInfo user)
+    public void onUserLoaded(long requestId, UserInfo user)
     {
         premiumStatus = user;
         //navigate to dashboard
@@ -187,7 +187,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
         if (purchases.size() == 0)
         {
             //reset user status
-            billingHelper.new RestoreTask(true, 0, premiumStatus.userId, productType).execute();
+            billingHelper.new SyncPlanTask(true, 0, premiumStatus.userId, productType).execute();
             //check for subscription
             if (productType.equals("inapp"))
             {
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
             }
         } else
         {
-            billingHelper.new SyncTask(purchases, productType, premiumStatus.userId, false).execute();
+            billingHelper.new SyncPurchasesTask(purchases, productType, premiumStatus.userId, false).execute();
         }
     }
 
