@@ -2,11 +2,11 @@ package app.chat;
 
 import android.widget.Toast;
 
-import app.analytics.AnalyticsHelper;
-import app.tasks.OnCompleteListener;
-import app.tasks.Task;
-
 import com.app.ai.essay.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import remoteconfig.AnalyticsHelper;
 
 /**
  * When the parameter fetch finishes, it sets the fragment's apiKey. If the fetch fails, apiKey
@@ -24,7 +24,7 @@ public class ParamsLoadListener implements OnCompleteListener<Boolean> {
   }
 
   @Override
-  public void onResult(Task<Boolean> task) {
+  public void onComplete(Task<Boolean> task) {
     if (task.isSuccessful()) {
       // The app name decides which parameter key is read.
       if (fragment.getResources().getString(R.string.app_name).contains("AI Chat")) {

@@ -2,34 +2,34 @@ package app.ui;
 
 import android.widget.Toast;
 
-import c6.i_2;
-
 import com.app.ai.essay.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
 
-import i8.k_2;
+import remoteconfig.AnalyticsHelper;
 
 /**
  * An app_name containing "AI Chat" selects the user_of_param_ai_chat key; every other name uses
  * use_of_params.
  */
-public class AiResultLoadListener implements c6.d_2<Boolean> {
+public class AiResultLoadListener implements OnCompleteListener<Boolean> {
     public final AIResultActivity activity;
-    public final k_2 store;
+    public final AnalyticsHelper store;
 
-    public AiResultLoadListener(AIResultActivity activity, k_2 store) {
+    public AiResultLoadListener(AIResultActivity activity, AnalyticsHelper store) {
         this.activity = activity;
         this.store = store;
     }
 
     @Override
-    public void a(i_2<Boolean> task) {
-        if(task.o()) {
+    public void onComplete(Task<Boolean> task) {
+        if(task.isSuccessful()) {
 
             if(activity.getResources().getString(R.string.app_name).contains("AI Chat")){
-                activity.token = store.d("user_of_param_ai_chat");
+                activity.token = store.getString("user_of_param_ai_chat");
             } else {
-                activity.token = store.d("use_of_params");
+                activity.token = store.getString("use_of_params");
             }
 
             // With an empty message only the token is stored; nothing is sent.
