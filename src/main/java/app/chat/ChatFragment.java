@@ -24,10 +24,13 @@ import adapter.ChatAdapter;
 import adhost.AdListenerHost;
 import ads.AdManager;
 import analytics.Analytics;
+import api.ApiClient;
+import api.ErrorBody;
 import com.app.ai.essay.R;
 import com.billing.activity.SubscriptionActivity;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
+import com.google.android.gms.tasks.Tasks;
 import com.lib.chat.gpt.main.model.request.ChatRequest;
 import com.lib.chat.gpt.main.model.response.ChatData;
 import com.lib.chat.gpt.main.model.response.ChatMsgData;
@@ -37,11 +40,12 @@ import dialog.LoadingDialog;
 import json.JsonParser;
 import model.PlanInfo;
 import model.UserInfo;
-import network.ApiClient;
-import network.ErrorBody;
 import plan.PlanFetcher;
 import plan.PlanTask;
 import prefs.AppPreferences;
+import remoteconfig.AnalyticsHelper;
+import remoteconfig.ApplySettingsCall;
+import remoteconfig.RemoteConfig;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -203,17 +207,17 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
         // Must run after every view above is bound, because it toggles several of them.
         updatePremiumViews();
 
-        i8.k_2 remoteConfig = i8.k_2.c();
-        i8.p_2.b_2 settingsBuilder = new i8.p_2.b_2();
-        settingsBuilder.b(0L);
-        i8.p_2 settings = settingsBuilder.a();
-        d5.a_2.e(remoteConfig.b, new i8.a_2(remoteConfig, settings));
+        AnalyticsHelper remoteConfig = AnalyticsHelper.getInstance();
+        RemoteConfig.Builder settingsBuilder = new RemoteConfig.Builder();
+        settingsBuilder.setMinimumFetchInterval(0L);
+        RemoteConfig settings = settingsBuilder.build();
+        Tasks.call(remoteConfig.executor, new ApplySettingsCall(remoteConfig, settings));
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The key depends on whether the app name contains "AI Chat", so differently named builds
         // report under different keys.
         params.put(getResources().getString(R.string.app_name).contains("AI Chat") ? "user_of_param_ai_chat" : "use_of_params", "params_value");
-        remoteConfig.e(params);
-        remoteConfig.a().b(getActivity(), new ConfigFetchListener(this, remoteConfig));
+        remoteConfig.setDefaults(params);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), new ConfigFetchListener(this, remoteConfig));
 
         AdManager.getInstance().loadBanner(getActivity(), (LinearLayout) rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
 
@@ -379,7 +383,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
 
             String token = "Bearer " + apiKey;
             String baseUrl = "https://api.openai.com/v1/";
-            ApiClient.create(getActivity(), baseUrl).sendChat(token, chatRequest).enqueue(this);
+            ApiClient.getService(getActivity(), baseUrl).sendChat(token, chatRequest).enqueue(this);
         } else {
             Toast.makeText(getActivity(), "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
         }
@@ -409,7 +413,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
         // refresh after a failure.
         loadingDialog.dismiss();
         typingText.setVisibility(View.GONE);
-        ApiClient.afterChatUpdate(getActivity());
+        ApiClient.hideKeyboard(getActivity());
     }
 
     /**

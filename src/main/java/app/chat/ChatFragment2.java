@@ -47,18 +47,18 @@ import dialog.LoadingDialog;
 import json.JsonParser;
 import model.PlanInfo;
 import model.UserInfo;
-import network.Response2;
-import network.ResponseCall;
-import network.ResponseCallback;
 import plan.PlanFetcher;
 import plan.PlanTask;
 import prefs.AppPreferences;
 import remoteconfig.AnalyticsHelper;
 import remoteconfig.ApplySettingsCall;
 import remoteconfig.RemoteConfig;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import rewards.RewardItem;
 
-public class ChatFragment2 extends BaseFragment implements View.OnClickListener, ResponseCallback<ChatResp>
+public class ChatFragment2 extends BaseFragment implements View.OnClickListener, Callback<ChatResp>
         , PlanFetcher.PlanFetchListener, PlanTask.PlanListener
         , AdListenerHost.AdListener
         , AdManager.AdListener {
@@ -176,10 +176,10 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public final void handleErrorResponse(Response2<ChatResp> response) {
+    public final void handleErrorResponse(Response<ChatResp> response) {
         try {
             StringBuilder total = new StringBuilder();
-            BufferedReader r = new BufferedReader(new InputStreamReader(response.errorBody.byteStream()));
+            BufferedReader r = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
             String line;
             try {
                 while ((line = r.readLine()) != null) {
@@ -342,7 +342,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     public final void requestChatCompletion() {
-        if(ApiClient.isNetworkAvailable(getActivity())){
+        if(ApiClient.isConnected(getActivity())){
             messageInput.setText("");
             isSending = true;
             typingText.setVisibility(View.VISIBLE);
@@ -361,8 +361,8 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
             msgs.add(msg);
             chatRequest.messages = msgs;
             String ath = "Bearer " + apiToken;
-            ResponseCall<ChatResp> call = ApiClient.getService(getActivity(), "https://api.openai.com/v1/")
-                    .chat(ath, chatRequest);
+            Call<ChatResp> call = ApiClient.getService(getActivity(), "https://api.openai.com/v1/")
+                    .sendChat(ath, chatRequest);
             call.enqueue(this);
         }else {
             Toast.makeText(getActivity(), "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
@@ -468,9 +468,9 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(ResponseCall<ChatResp> call, Response2<ChatResp> response) {
-        Object body = response.body;
-        if (body != null && response.raw.code == 200) {
+    public void onResponse(Call<ChatResp> call, Response<ChatResp> response) {
+        Object body = response.body();
+        if (body != null && response.raw().code() == 200) {
             chatResponse = (ChatResp) body;
             if (chatResponse != null) {
                 Analytics.logEvent(0L, "Prompt token = "+chatResponse.usage.prompt_tokens+
@@ -510,7 +510,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(ResponseCall<ChatResp> call, Throwable t) {
+    public void onFailure(Call<ChatResp> call, Throwable t) {
         messages.remove(messages.size() - 1);
         refreshChatList();
         Analytics.logEvent(0L, "", t.getMessage(), "event_app_chat_send_msg_error_occurred");

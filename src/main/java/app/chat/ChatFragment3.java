@@ -23,6 +23,7 @@ import com.app.ai.essay.R;
 import com.billing.activity.SubscriptionActivity;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
+import com.google.android.gms.tasks.Tasks;
 import com.lib.chat.gpt.main.model.request.ChatRequest;
 import com.lib.chat.gpt.main.model.response.ChatData;
 import com.lib.chat.gpt.main.model.response.ChatMsgData;
@@ -38,14 +39,17 @@ import java.util.Objects;
 import adapter.ChatAdapter;
 import ads.AdManager;
 import analytics.Analytics;
+import api.ApiClient;
+import api.ErrorBody;
 import callbacks.AdListenerHost;
 import dialog.LoadingDialog;
 import json.JsonParser;
 import models.PlanInfo;
 import models.UserInfo;
-import network.ApiClient;
-import network.ErrorBody;
 import prefs.AppPreferences;
+import remoteconfig.AnalyticsHelper;
+import remoteconfig.ApplySettingsCall;
+import remoteconfig.RemoteConfig;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -210,11 +214,11 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		chatRecycler.setVisibility(View.GONE);
 		updatePremiumVisibility();
 
-		i8.k_2 analyticsHelper = i8.k_2.c();
-		i8.p_2.b_2 settingsBuilder = new i8.p_2.b_2();
-		settingsBuilder.b(0L);
-		i8.p_2 remoteConfig = settingsBuilder.a();
-		d5.a_2.e(analyticsHelper.b, new i8.a_2(analyticsHelper, remoteConfig));
+		AnalyticsHelper analyticsHelper = AnalyticsHelper.getInstance();
+		RemoteConfig.Builder settingsBuilder = new RemoteConfig.Builder();
+		settingsBuilder.setMinimumFetchInterval(0L);
+		RemoteConfig remoteConfig = settingsBuilder.build();
+		Tasks.call(analyticsHelper.executor, new ApplySettingsCall(analyticsHelper, remoteConfig));
 		HashMap<String, Object> user_params = new HashMap<>();
 		// The user parameter key depends on whether the app name contains "AI Chat".
 		if (getResources().getString(R.string.app_name).contains("AI Chat")) {
@@ -222,8 +226,8 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		} else {
 			user_params.put("use_of_params", "params_value");
 		}
-		analyticsHelper.e(user_params);
-		analyticsHelper.a().b(getActivity(), new RemoteConfigListener(this, analyticsHelper));
+		analyticsHelper.setDefaults(user_params);
+		analyticsHelper.fetchAndActivate().addOnCompleteListener(getActivity(), new RemoteConfigListener(this, analyticsHelper));
 		AdManager.getInstance().loadBanner(getActivity(), rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
 		return rootView;
 	}
@@ -566,7 +570,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 			chatRequest.messages = messages;
 			// Authorization header value in the form "Bearer <key>".
 			String openaiAuthToken = "Bearer " + apiKey;
-			ApiClient.getService(getActivity(), "https://api.openai.com/v1/").createChatCompletion(openaiAuthToken, chatRequest).enqueue(this);
+			ApiClient.getService(getActivity(), "https://api.openai.com/v1/").sendChat(openaiAuthToken, chatRequest).enqueue(this);
 		} else {
 			Toast.makeText(getActivity(), "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
 		}

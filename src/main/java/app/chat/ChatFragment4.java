@@ -24,6 +24,7 @@ import com.app.ai.essay.R;
 import com.billing.activity.SubscriptionActivity;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
+import com.google.android.gms.tasks.Tasks;
 import com.lib.chat.gpt.main.model.request.ChatRequest;
 import com.lib.chat.gpt.main.model.response.ChatData;
 import com.lib.chat.gpt.main.model.response.ChatMsgData;
@@ -49,12 +50,15 @@ import model.UserInfo;
 import plans.PlanFetcher;
 import plans.PlanTask;
 import prefs.AppPreferences;
+import remoteconfig.AnalyticsHelper;
+import remoteconfig.ApplySettingsCall;
+import remoteconfig.RemoteConfig;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import util.StringUtils;
-import ya.b_2;
-import ya.d_2;
-import ya.w_2;
 
-public class ChatFragment4 extends BaseFragment implements View.OnClickListener, d_2<ChatResp>, PlanFetcher.PlanFetchListener, PlanTask.PlanListener, AdListenerHost.AdListener, AdManager.AdListener {
+public class ChatFragment4 extends BaseFragment implements View.OnClickListener, Callback<ChatResp>, PlanFetcher.PlanFetchListener, PlanTask.PlanListener, AdListenerHost.AdListener, AdManager.AdListener {
     public static final int DEFAULT_FLAG = 0;
     public LoadingDialog progressDialog;
     public AppCompatTextView suggestion1, suggestion2, suggestion3, suggestion4, suggestion5, suggestion6, suggestion7, suggestion8;
@@ -135,10 +139,10 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    public final void handleErrorResponse(w_2<ChatResp> response) {
+    public final void handleErrorResponse(Response<ChatResp> response) {
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.c.b()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
             try {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -274,11 +278,11 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
         chatList.setVisibility(View.GONE);
         updatePremiumViews();
 
-        i8.k_2 firebaseRc = i8.k_2.c();
-        i8.p_2.b_2 settingsBuilder = new i8.p_2.b_2();
-        settingsBuilder.b(0L);
-        i8.p_2 configSettings = settingsBuilder.a();
-        d5.a_2.e(firebaseRc.b, new i8.a_2(firebaseRc, configSettings));
+        AnalyticsHelper firebaseRc = AnalyticsHelper.getInstance();
+        RemoteConfig.Builder settingsBuilder = new RemoteConfig.Builder();
+        settingsBuilder.setMinimumFetchInterval(0L);
+        RemoteConfig configSettings = settingsBuilder.build();
+        Tasks.call(firebaseRc.executor, new ApplySettingsCall(firebaseRc, configSettings));
         HashMap<String, Object> rcObject = new HashMap<>();
         String data = "";
         if (getResources().getString(R.string.app_name).contains("AI Chat")) {
@@ -287,8 +291,8 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
             data = "use_of_params";
         }
         rcObject.put(data, "params_value");
-        firebaseRc.e(rcObject);
-        firebaseRc.a().b(getActivity(), new ParamsLoadListener(this,firebaseRc));
+        firebaseRc.setDefaults(rcObject);
+        firebaseRc.fetchAndActivate().addOnCompleteListener(getActivity(), new ParamsLoadListener(this,firebaseRc));
 
         AdManager.getInstance().showBanner(getActivity(),(LinearLayout)rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
 
@@ -347,9 +351,9 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void t(b_2<ChatResp> call, w_2<ChatResp> response) {
-        if (response.b != null && response.a.c == 200) {
-            this.response = response.b;
+    public void onResponse(Call<ChatResp> call, Response<ChatResp> response) {
+        if (response.body() != null && response.raw().code() == 200) {
+            this.response = response.body();
             if (this.response != null) {
                 Analytics.logEvent(0, "Prompt token = " + this.response.usage.prompt_tokens + "\nCompletion Tokens = " + this.response.usage.completion_tokens + "\n Total Tokens = " + this.response.usage.total_tokens, "", "event_app_chat_response_generated_successfully");
             }
@@ -515,7 +519,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void z(b_2<ChatResp> call, Throwable t) {
+    public void onFailure(Call<ChatResp> call, Throwable t) {
         String tag = JsonParser.TAG;
         messages.remove(messages.size() - 1);
         refreshChatList();
@@ -559,7 +563,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
             msgs.add(msgData);
             request.messages = msgs;
             String key = "Bearer " + apiKey;
-            ApiClient.create(getActivity(), "https://api.openai.com/v1/").sendChat(key, request).x(this);
+            ApiClient.getService(getActivity(), "https://api.openai.com/v1/").sendChat(key, request).enqueue(this);
         } else {
             Toast.makeText(getActivity(), "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
         }

@@ -19,13 +19,15 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.app.ai.essay.R;
 import com.facebook.ads.AdSize;
+import com.google.android.gms.tasks.Tasks;
 import com.lib.chat.gpt.main.custom.TypeWriter;
 import com.lib.chat.gpt.main.model.request.EmailRequest;
 import com.lib.chat.gpt.main.model.response.ChatMsgData;
 import com.lib.chat.gpt.main.model.response.ChatResp;
 
-import i8.k_2;
-import i8.p_2;
+import remoteconfig.AnalyticsHelper;
+import remoteconfig.ApplySettingsCall;
+import remoteconfig.RemoteConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,9 +36,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ya.b_2;
-import ya.d_2;
-import ya.w_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.ui.AiResultLoadListener;
 import app.ui.BaseAppScreen;
@@ -59,7 +61,7 @@ import ads.AdManager;
  * sending "msg" to the chat completions endpoint. It also keeps the per-user message count up to
  * date.
  */
-public class AIResultActivity extends BaseAppScreen implements View.OnClickListener, d_2<ChatResp>, PlanTask.PlanListener, PlanFetcher.PlanFetchListener, HistoryTask.HistoryListener {
+public class AIResultActivity extends BaseAppScreen implements View.OnClickListener, Callback<ChatResp>, PlanTask.PlanListener, PlanFetcher.PlanFetchListener, HistoryTask.HistoryListener {
     public String token = "";
     public int messageCount = 0;
     public String message = "";
@@ -135,16 +137,16 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
             headingView.setText("" + getResources().getString(R.string.label_your_paragraph));
         }
         resultText.setMovementMethod(new ScrollingMovementMethod());
-        k_2 remoteConfig = k_2.c();
-        p_2.b_2 settingsBuilder = new p_2.b_2();
-        settingsBuilder.b(0L);
-        p_2 settings = settingsBuilder.a();
-        d5.a_2.e(remoteConfig.b, new i8.a_2(remoteConfig, settings));
+        AnalyticsHelper remoteConfig = AnalyticsHelper.getInstance();
+        RemoteConfig.Builder settingsBuilder = new RemoteConfig.Builder();
+        settingsBuilder.setMinimumFetchInterval(0L);
+        RemoteConfig settings = settingsBuilder.build();
+        Tasks.call(remoteConfig.executor, new ApplySettingsCall(remoteConfig, settings));
         HashMap<String, Object> params = new HashMap<>();
         // The parameter key depends on whether app_name contains "AI Chat".
         params.put(getResources().getString(R.string.app_name).contains("AI Chat")?"user_of_param_ai_chat":"use_of_params", "params_value");
-        remoteConfig.e(params);
-        remoteConfig.a().b(activity, new AiResultLoadListener(this, remoteConfig));
+        remoteConfig.setDefaults(params);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new AiResultLoadListener(this, remoteConfig));
         if (emailResult.length() > 0) {
             scrollView.setVisibility(View.VISIBLE);
             retryLayout.setVisibility(View.GONE);
@@ -182,11 +184,11 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
     }
 
     /**
-     * Sends one user message with no earlier turns. The reply arrives in t as a response object,
-     * or in z as a Throwable.
+     * Sends one user message with no earlier turns. The reply arrives in onResponse as a response
+     * object, or in onFailure as a Throwable.
      */
     public final void sendEmailRequest() {
-        if (ApiClient.isNetworkAvailable(activity)) {
+        if (ApiClient.isConnected(activity)) {
             progressDialog.show();
             emailRequest = new EmailRequest();
             emailRequest.model = "gpt-3.5-turbo";
@@ -197,22 +199,22 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
             ArrayList<ChatMsgData> messages = new ArrayList<>();
             messages.add(data);
             emailRequest.messages = messages;
-            b_2<ChatResp> callback = ApiClient.getService(activity, "https://api.openai.com/v1/").getChatCompletion("Bearer " + token, emailRequest);
-            callback.x(this);
+            Call<ChatResp> callback = ApiClient.getService(activity, "https://api.openai.com/v1/").sendChat("Bearer " + token, emailRequest);
+            callback.enqueue(this);
         } else {
             Toast.makeText(activity, "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void t(b_2<ChatResp> call, w_2<ChatResp> response) {
-        // A missing body, or any value other than 200 in response.a.c, goes to the error path. The
+    public void onResponse(Call<ChatResp> call, Response<ChatResp> response) {
+        // A missing body, or any HTTP code other than 200, goes to the error path. The
         // progress dialog is dismissed after either branch.
-        if (response.b == null || response.a.c != 200) {
+        if (response.body() == null || response.raw().code() != 200) {
             readErrorResponse(response);
             retryLayout.setVisibility(View.VISIBLE);
         } else {
-            chatResponse = (ChatResp) response.b;
+            chatResponse = (ChatResp) response.body();
             Analytics.logEvent(0L, "Prompt token = " + chatResponse.usage.prompt_tokens + "\nCompletion Tokens = " + chatResponse.usage.completion_tokens + "\n Total Tokens = " + chatResponse.usage.total_tokens, "", "event_app_email_result_generated");
             // Each successful reply uses one message. Without a plan, the count goes back to
             // preferences. With a plan, only reaching exactly 0 marks the limit and also runs the
@@ -253,7 +255,7 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
     }
 
     @Override
-    public void z(b_2<ChatResp> call, Throwable t) {
+    public void onFailure(Call<ChatResp> call, Throwable t) {
         String tag = JsonParser.TAG;
         Analytics.logEvent(0L, "", t.getMessage(), "event_app_email_result_error_occurred");
         Toast.makeText(activity, "Error :- " + t.getMessage() + "\nPlease retry", Toast.LENGTH_SHORT).show();
@@ -350,11 +352,11 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
      * still parses whatever text was read. Any other failure, including a body without the
      * expected error fields, shows a toast.
      */
-    public final void readErrorResponse(w_2<ChatResp> response) {
+    public final void readErrorResponse(Response<ChatResp> response) {
         try {
             StringBuilder content = new StringBuilder();
             String line;
-            BufferedReader in = new BufferedReader(new InputStreamReader(response.c.b()));
+            BufferedReader in = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
             try {
                 while (true) {
                     if (!((line = in.readLine()) != null)) break;

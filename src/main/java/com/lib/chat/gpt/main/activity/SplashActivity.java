@@ -16,13 +16,15 @@ import com.android.billingclient.api.Purchase;
 import com.app.ai.essay.R;
 import com.billing.activity.SubscriptionActivity;
 import com.facebook.ads.AdError;
+import com.google.android.gms.tasks.Tasks;
 
 import fbads.AdManager;
 
 import helpers.JsonParser;
 
-import i8.k_2;
-import i8.p_2;
+import remoteconfig.AnalyticsHelper;
+import remoteconfig.ApplySettingsCall;
+import remoteconfig.RemoteConfig;
 
 import model.PlanInfo;
 import model.UserInfo;
@@ -68,7 +70,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
      */
     public String productType = "";
     public Intent nextIntent = null;
-    public String orderJsonFromFireStore ="";
+    public String configJson ="";
 
     @Override
     public void onBackPressed()
@@ -109,16 +111,16 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
         prefManager.editor.putString("plans_ordering", loadAssetJson(getResources().getString(R.string.sub_firebase_remote_config_key)));
         prefManager.editor.commit();
 
-        k_2 remoteConfig = k_2.c();
-        p_2.b_2 builder = new p_2.b_2();
-        builder.b(0);
-        p_2 config = builder.a();
-        d5.a_2.e(remoteConfig.b, new i8.a_2(remoteConfig, config));
+        AnalyticsHelper remoteConfig = AnalyticsHelper.getInstance();
+        RemoteConfig.Builder builder = new RemoteConfig.Builder();
+        builder.setMinimumFetchInterval(0);
+        RemoteConfig config = builder.build();
+        Tasks.call(remoteConfig.executor, new ApplySettingsCall(remoteConfig, config));
 
         HashMap<String, Object> defaultParameters = new HashMap();
         defaultParameters.put(getResources().getString(R.string.sub_firebase_remote_config_key), loadAssetJson(getResources().getString(R.string.sub_firebase_remote_config_key)));
-        remoteConfig.e(defaultParameters);
-        remoteConfig.a().b(activity, new PlansOrderingListener(this, remoteConfig));
+        remoteConfig.setDefaults(defaultParameters);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new PlansOrderingListener(this, remoteConfig));
         // Without premium there is no billing gate, so navigation is scheduled straight away.
         if (!getResources().getBoolean(R.bool.premium_available))
             navigateNext();
