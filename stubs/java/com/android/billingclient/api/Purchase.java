@@ -1,6 +1,7 @@
 /*
- * Stand-in for Play Billing's Purchase (not served by any registry): the members
- * plans.PlanTask.SyncPurchasesTask reads, and a constructor to build one.
+ * Stand-in for Google Play Billing's Purchase (not served by any registry): the members
+ * plans.PlanTask.SyncPurchasesTask and billing.PurchaseComparator read, and a constructor the
+ * billing stand-in (BillingClient) builds one with.
  */
 package com.android.billingclient.api;
 
