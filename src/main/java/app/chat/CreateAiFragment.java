@@ -166,7 +166,7 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
                     if (remainingCount == 0) {
                         // no free messages left: offer premium when it is available
                         if (getResources().getBoolean(R.bool.premium_available)) {
-                            if (BillingManager.getInstance().activePlan == null) {
+                            if (BillingManager.getInstance().subscriptionProducts == null) {
                                 Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
                                 getActivity().startActivity(intent);
                                 return;

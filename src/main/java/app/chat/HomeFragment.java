@@ -27,7 +27,7 @@ import ads.AdManager;
 import analytics.Analytics;
 import app.ui2.EmailTemplateFragment;
 import models.TabItem;
-import premium.BillingManager;
+import billing.BillingManager;
 
 /**
  * Home screen: routes taps on the settings, premium and create-email controls, builds the two-tab
@@ -105,7 +105,7 @@ public class HomeFragment extends AiBaseFragment implements View.OnClickListener
 
                 // Until product details are loaded, the tap opens the plans screen and returns
                 // without reaching the subscription screen.
-                if(BillingManager.getInstance().productDetails == null) {
+                if(BillingManager.getInstance().subscriptionProducts == null) {
                     Analytics.logEvent(0, "", "", "event_app_home_buy_premium_fetching_plans");
                     Intent appIntent = new Intent(getActivity(), FetchPlansActivity.class);
                     getActivity().startActivity(appIntent);

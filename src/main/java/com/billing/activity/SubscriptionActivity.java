@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.app.ai.essay.R;
 import com.facebook.ads.AdError;
@@ -22,9 +23,9 @@ import com.model.response.PlanOrdering;
 
 import json.JsonParser;
 import d1.Analytics;
-import e3.BillingManager;
-import f3.BaseBillingActivity;
-import f3.PurchaseComparator;
+import billing.BaseBillingActivity;
+import billing.BillingManager;
+import billing.PurchaseComparator;
 import prefs.AppPreferences;
 import subscription.FeatureAdapter;
 import subscription.SubscriptionPlanAdapter;
@@ -35,7 +36,6 @@ import plans.PlanFetcher;
 import plans.PlanTask;
 import model.PlanInfo;
 import model.UserInfo;
-import y2.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,6 +12,7 @@ import ads.AdListenerHost;
 import billing.BillingCallback;
 import billing.BillingManager;
 
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.app.ai.essay.R;
 import com.billing.activity.SubscriptionActivity;
@@ -34,13 +35,11 @@ import plans.PlanTask;
 
 import prefs.AppPreferences;
 
-import purchase.BaseBillingActivity;
+import billing.BaseBillingActivity;
 
 import app.ui.PlansOrderingListener;
 
 import utils.Analytics;
-
-import y2.j_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,7 +130,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
      * navigation.
      */
     @Override
-    public void onProductsFound(List<j_2> products, String productType)
+    public void onProductsFound(List<ProductDetails> products, String productType)
     {
         //logging
         Analytics.logEvent(products.size(), productType, "", "event_app_splash_product_found");
@@ -143,7 +142,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
     }
 
     @Override
-    public void onPurchasesSynced(List<Purchase> purchases, String productType)
+    public void onPurchasesUpdated(List<Purchase> purchases, String productType)
     {
         //logging
         Analytics.logEvent(purchases.size(), productType, "", "event_app_splash_syncing_purchase_result");
@@ -179,7 +178,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
     }
 
     /**
-     * premiumStatus must be non-null, because its userId is read on both paths. onPurchasesSynced
+     * premiumStatus must be non-null, because its userId is read on both paths. onPurchasesUpdated
      * loads it from preferences before calling here.
      */
     private void sync(List<Purchase> purchases, String productType)
