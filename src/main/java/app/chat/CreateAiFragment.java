@@ -160,7 +160,7 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
                         return;
                     }
                     // Only an exact zero stops the request here. With premium available, the user
-                    // goes to FetchPlansActivity while no active plan is known, otherwise to
+                    // goes to FetchPlansActivity while no products are loaded, otherwise to
                     // SubscriptionActivity for result code 100. Without premium, only a toast is
                     // shown.
                     if (remainingCount == 0) {
