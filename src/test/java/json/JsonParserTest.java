@@ -2,17 +2,13 @@ package json;
 
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import model.UserInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApplication is not in the build yet
 public class JsonParserTest {
     @Test
     public void nullEmptyAndInvalidJsonGiveNull() {

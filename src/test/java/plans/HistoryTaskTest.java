@@ -2,20 +2,16 @@ package plans;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import model.HistoryRecord;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApplication is not in the build yet
 public class HistoryTaskTest {
     @Test
     @SuppressWarnings("unchecked")

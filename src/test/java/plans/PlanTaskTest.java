@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.android.billingclient.api.Purchase;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import json.JsonParser;
 import model.PlanInfo;
@@ -24,7 +22,6 @@ import model.UserInfo;
 import prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApplication is not in the build yet
 public class PlanTaskTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Recorder recorder = new Recorder();

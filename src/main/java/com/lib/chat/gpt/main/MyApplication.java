@@ -19,8 +19,8 @@ import com.yandex.metrica.YandexMetricaConfig;
 
 import admob.AdController;
 import admob.AdInitListener;
-import admob.AdListenerHost;
 
+import ads.AdListenerHost;
 import ads.AdManager;
 
 import model.UserInfo;
