@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.ChatAdapter;
-import adhost.AdListenerHost;
+import ads.AdListenerHost;
 import ads.AdManager;
 import analytics.Analytics;
 import api.ApiClient;
@@ -219,7 +219,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
         remoteConfig.setDefaults(params);
         remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), new ConfigFetchListener(this, remoteConfig));
 
-        AdManager.getInstance().loadBanner(getActivity(), (LinearLayout) rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
+        AdManager.getInstance().showBanner(getActivity(), (LinearLayout) rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
 
         return rootView;
     }
@@ -541,12 +541,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onEmpty() {
+    public void onAdClicked() {
 
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onAdLoaded() {
 
     }
 
@@ -658,7 +658,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
     public int pendingAction = -1;
 
     @Override
-    public void onAdLoaded(RewardItem adData) {
+    public void onRewardEarned(RewardItem adData) {
         // When both premium_available and show_paywall_at_send_click are true, the paywall opens
         // instead of sending. Otherwise a send waiting on the ad is replayed.
         if (getActivity().getResources().getBoolean(R.bool.premium_available)
@@ -701,7 +701,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAdCompleted() {
+    public void onAdShown() {
 
     }
 
@@ -711,7 +711,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onInterstitialDismissed() {
+    public void onAdDismissed() {
         // Replays the send only when one was waiting on this ad.
         if (pendingAction == 1) {
             Analytics.logEvent(0L, "", "", "event_app_chat_inter_ad_dismiss_pressed");
@@ -722,7 +722,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onInterstitialClosed() {
+    public void onAdClosed() {
         Analytics.logEvent(0L, "", "", "event_app_chat_inter_ad_dismiss_pressed");
         sendButton.setEnabled(true);
         addUserMessage(userMessage);
@@ -730,7 +730,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onInterstitialError(AdError adError) {
+    public void onAdError(AdError adError) {
         // If the ad fails, the send either goes through the paywall when both flags are true or
         // goes out immediately.
         if (getActivity().getResources().getBoolean(R.bool.premium_available)
@@ -765,7 +765,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPlanEmpty() {
+    public void onAdFailedToLoad() {
 
     }
 }

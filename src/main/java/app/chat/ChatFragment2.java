@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import adapter.ChatAdapter;
-import adhost.AdListenerHost;
+import ads.AdListenerHost;
 import ads.AdManager;
 import analytics.Analytics;
 import api.ApiClient;
@@ -56,7 +56,7 @@ import remoteconfig.RemoteConfig;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import rewards.RewardItem;
+import reward.RewardItem;
 
 public class ChatFragment2 extends BaseFragment implements View.OnClickListener, Callback<ChatResp>
         , PlanFetcher.PlanFetchListener, PlanTask.PlanListener
@@ -145,7 +145,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     });
 
     @Override
-    public void onAdCompleted(RewardItem rewardItem) {
+    public void onRewardEarned(RewardItem rewardItem) {
         if(getActivity().getResources().getBoolean(R.bool.premium_available)
                 && getActivity().getResources().getBoolean(R.bool.show_paywall_at_send_click)){
             Analytics.logEvent(0L, "", "", "event_app_chat_inter_ad_show_failed");
@@ -162,7 +162,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAdShowFailed(AdError error) {
+    public void onAdError(AdError error) {
         if(getActivity().getResources().getBoolean(R.bool.premium_available)
                 && getActivity().getResources().getBoolean(R.bool.show_paywall_at_send_click)){
             Analytics.logEvent(0L, "", "", "event_app_chat_inter_ad_show_failed");
@@ -336,7 +336,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
         config.setDefaults(addonKeys);
         config.fetchAndActivate().addOnCompleteListener(getActivity(), new ParamsLoadCallback(this, config));
 
-        AdManager.getInstance().loadBanner(getActivity(), (LinearLayout) rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
+        AdManager.getInstance().showBanner(getActivity(), (LinearLayout) rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
 
         return rootView;
     }
@@ -551,7 +551,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPremiumUpdated() {}
+    public void onAdImpression() {}
 
     public final void updatePremiumVisibility() {
         if (premiumState.premium) {
@@ -572,7 +572,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onCreditsUpdated() {}
+    public void onAdStarted() {}
 
     @Override
     public void onAdDismissed() {

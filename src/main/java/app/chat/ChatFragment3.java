@@ -37,11 +37,11 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import adapter.ChatAdapter;
+import ads.AdListenerHost;
 import ads.AdManager;
 import analytics.Analytics;
 import api.ApiClient;
 import api.ErrorBody;
-import callbacks.AdListenerHost;
 import dialog.LoadingDialog;
 import json.JsonParser;
 import model.PlanInfo;
@@ -53,6 +53,7 @@ import remoteconfig.RemoteConfig;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import reward.RewardItem;
 import plans.PlanFetcher;
 import plans.PlanTask;
 
@@ -228,7 +229,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		}
 		analyticsHelper.setDefaults(user_params);
 		analyticsHelper.fetchAndActivate().addOnCompleteListener(getActivity(), new RemoteConfigListener(this, analyticsHelper));
-		AdManager.getInstance().loadBanner(getActivity(), rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
+		AdManager.getInstance().showBanner(getActivity(), rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
 		return rootView;
 	}
 
@@ -601,7 +602,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onRequestFailed() {
+	public void onAdStarted() {
 
 	}
 
@@ -611,7 +612,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onInterstitialDismissed() {
+	public void onAdClosed() {
 		Analytics.logEvent(0, "", "", "event_app_chat_inter_ad_dismiss_pressed");
 		sendButton.setEnabled(true);
 		addUserMessage(currentMessage);
@@ -629,12 +630,12 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onAdLoadFailed() {
+	public void onAdFailedToLoad() {
 
 	}
 
 	@Override
-	public void onRewardEarned(g4.a_2 rewardItem) {
+	public void onRewardEarned(RewardItem rewardItem) {
 		// When both flags are set the paywall opens through the launcher. Otherwise the held
 		// message is sent only if a send was waiting on the ad.
 		if(getActivity().getResources().getBoolean(R.bool.premium_available) && getActivity().getResources().getBoolean(R.bool.show_paywall_at_send_click)) {

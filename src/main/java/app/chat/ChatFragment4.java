@@ -38,13 +38,13 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import adapter.ChatAdapter;
+import ads.AdListenerHost;
 import ads.AdManager;
 import analytics.Analytics;
 import api.ApiClient;
 import api.ErrorBody;
 import dialog.LoadingDialog;
 import json.JsonParser;
-import listeners.AdListenerHost;
 import model.PlanInfo;
 import model.UserInfo;
 import plans.PlanFetcher;
@@ -56,6 +56,7 @@ import remoteconfig.RemoteConfig;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import reward.RewardItem;
 import util.StringUtils;
 
 public class ChatFragment4 extends BaseFragment implements View.OnClickListener, Callback<ChatResp>, PlanFetcher.PlanFetchListener, PlanTask.PlanListener, AdListenerHost.AdListener, AdManager.AdListener {
@@ -126,7 +127,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
             });
 
     @Override
-    public void onAdResult(g4.a_2 result) {
+    public void onRewardEarned(RewardItem result) {
         if (getActivity().getResources().getBoolean(R.bool.premium_available) && getActivity().getResources().getBoolean(R.bool.show_paywall_at_send_click)) {
             Analytics.logEvent(0, "", "", "event_app_chat_inter_ad_show_failed");
             Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
@@ -163,7 +164,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onInterstitialError(AdError error) {
+    public void onAdError(AdError error) {
         if (getActivity().getResources().getBoolean(R.bool.premium_available) && getActivity().getResources().getBoolean(R.bool.show_paywall_at_send_click)) {
             Analytics.logEvent(0, "", "", "event_app_chat_inter_ad_show_failed");
             Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
@@ -177,7 +178,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onInterstitialDismissed() {
+    public void onAdDismissed() {
         if (pendingAction == 1) {
             Analytics.logEvent(0, "", "", "event_app_chat_inter_ad_dismiss_pressed");
             sendButton.setEnabled(true);
@@ -431,7 +432,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onInterstitialClosed() {
+    public void onAdClosed() {
         Analytics.logEvent(0, "", "", "event_app_chat_inter_ad_dismiss_pressed");
         sendButton.setEnabled(true);
         addUserMessage(inputText);
@@ -443,7 +444,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDataCleared() {
+    public void onAdFailedToLoad() {
     }
 
     @Override
@@ -570,7 +571,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onAdImpressed() {
+    public void onAdImpression() {
 
     }
 

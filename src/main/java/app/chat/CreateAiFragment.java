@@ -120,12 +120,12 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
             Analytics.logEvent(0, "", "", "event_app_create_ai_back_pressed");
             if (getResources().getBoolean(R.bool.enable_fb_ads)) {
                 try {
-                    Analytics.openWithFacebookAd(getActivity(), null, false, true);
+                    Analytics.openWithFbAd(getActivity(), null, false, true);
                 } catch (Exception e) {
                     // Falls back to loading an ad through AdManager with this fragment as
                     // listener; the ad callbacks below do nothing, so the screen's state is
                     // unchanged whatever the ad does.
-                    AdManager.getInstance().loadAd(getActivity(), this);
+                    AdManager.getInstance().loadInterstitial(getActivity(), this);
                     e.printStackTrace();
                 }
             } else {
@@ -595,7 +595,7 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdLoaded() {
 
     }
 

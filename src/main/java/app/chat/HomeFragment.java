@@ -73,14 +73,14 @@ public class HomeFragment extends AiBaseFragment implements View.OnClickListener
         boolean enableAds = getResources().getBoolean(R.bool.enable_fb_ads);
         if (enableAds) {
             try {
-                Analytics.startWithFbAd(getActivity(), intent, false, false);
+                Analytics.openWithFbAd(getActivity(), intent, false, false);
             } catch (Exception e) {
-                AdManager.getInstance().loadAd(getActivity(), HomeFragment.this);
+                AdManager.getInstance().loadInterstitial(getActivity(), HomeFragment.this);
                 startActivity(intent);
                 e.printStackTrace();
             }
         } else {
-            Analytics.startWithoutFbAd(getActivity(), intent, false, false);
+            Analytics.openWithAd(getActivity(), intent, false, false);
         }
 
     }
@@ -227,6 +227,6 @@ public class HomeFragment extends AiBaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdClicked() {
     }
 }

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.ads.AdManager;
-import app.analytics.Analytics;
+import ads.AdManager;
+import analytics.Analytics;
 
 import com.app.ai.essay.R;
 import com.facebook.ads.AdError;
@@ -76,10 +76,10 @@ public class SettingsFragment extends AiBaseFragment implements View.OnClickList
             // the link.
             chrome.setPackage("com.android.chrome");
             try {
-                Analytics.launchIntent(getActivity(), chrome,false,true);
+                Analytics.openWithFbAd(getActivity(), chrome,false,true);
             } catch (Exception ex) {
                 // Fall back to loading an ad and starting the intent directly
-                AdManager.getInstance().loadAd(getActivity(),this);
+                AdManager.getInstance().loadInterstitial(getActivity(),this);
                 startActivity(chrome);
                 ex.printStackTrace();
             }
@@ -113,7 +113,7 @@ public class SettingsFragment extends AiBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAdFailed(AdError p1) {
+    public void onAdError(AdError p1) {
 
     }
 
@@ -123,7 +123,7 @@ public class SettingsFragment extends AiBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdDismissed() {
 
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.ai.essay.R;
 import com.facebook.ads.AdError;
 
-import app.ads.AdManager;
+import ads.AdManager;
 
 import plans.HistoryTask;
 import plans.PlanFetcher;
@@ -62,7 +62,7 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
     }
 
     @Override
-    public void onDataChanged() {
+    public void onAdLoaded() {
 
     }
 
@@ -109,17 +109,17 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
 
 
     @Override
-    public void onLoadStarted() {
+    public void onAdShown() {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onAdDismissed() {
 
     }
 
     @Override
-    public void onRetry() {
+    public void onAdClicked() {
 
     }
 

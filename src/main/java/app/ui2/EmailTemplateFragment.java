@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.ai.essay.R;
 import com.facebook.ads.AdError;
 
-import app.ads.AdManager;
+import ads.AdManager;
 
 import util.StringUtils;
 
@@ -50,22 +50,22 @@ public class EmailTemplateFragment extends AiBaseFragment implements
 	}
 	
 	@Override
-	public void onDataChanged() {
+	public void onAdLoaded() {
 
 	}
 
 	@Override
-	public void onLoadStarted() {
+	public void onAdShown() {
 
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onAdDismissed() {
 
 	}
 
 	@Override
-	public void onRetry() {
+	public void onAdClicked() {
 
 	}
 

@@ -21,7 +21,7 @@ import com.facebook.ads.AdError;
 import com.model.response.PlanOrdering;
 
 import json.JsonParser;
-import d1.Analytics;
+import analytics.Analytics;
 import e3.BillingManager;
 import f3.BaseBillingActivity;
 import f3.PurchaseComparator;
@@ -30,7 +30,7 @@ import subscription.FeatureAdapter;
 import subscription.SubscriptionPlanAdapter;
 import model.Feature;
 import model.Plan;
-import i2.AdManager;
+import ads.AdManager;
 import plans.PlanFetcher;
 import plans.PlanTask;
 import model.PlanInfo;
@@ -517,7 +517,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
                 try {
                     Analytics.openWithFbAd(activity, r, startAsResult, true);
                 } catch (Exception e) {
-                    AdManager.getInstance().loadAd(activity, this);
+                    AdManager.getInstance().loadInterstitial(activity, this);
                     if (r != null) {
                         if(startAsResult) {
                             startActivityForResult(r, 1001);
@@ -574,7 +574,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdClicked() {
 
     }
 

@@ -30,7 +30,7 @@ import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
-import fbads.AdManager;
+import ads.AdManager;
 
 import app.chat.ChatFragment;
 import fragments.EssayFragment;
@@ -55,12 +55,12 @@ import model.UserInfo;
 
 import prefs.AppPreferences;
 
-import tracking.EventTracker;
+import logging.EventLogger;
 
 import app.ui.BaseAppScreen;
 import app.ui.ResetDashboardFlagTask;
 
-import utils.Analytics;
+import analytics.Analytics;
 
 import y0.a_2;
 import y0.b0_2;
@@ -188,7 +188,7 @@ public class DashboardActivity extends BaseAppScreen implements
         AdListenerHost adHost = AdListenerHost.getInstance();
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
         g_2 bannerSize = g_2.a;
-        EventTracker.getInstance().logEvent("event_ad_banner_load_start", null);
+        EventLogger.getInstance().logEvent("event_ad_banner_load_start", null);
         // The whole AdMob-style banner block depends on enable_ads. The Facebook banner further
         // down has its own flag, so both can appear.
         if (activity.getResources().getBoolean(R.bool.enable_ads))
@@ -203,11 +203,11 @@ public class DashboardActivity extends BaseAppScreen implements
             adContainer.addView(adView);
             // adHost reads preferences and premium status itself rather than reusing this
             // activity's fields.
-            adHost.prefManager = new AppPreferences(activity);
-            adHost.premiumStatus = JsonParser.fromJson(adHost.prefManager.getUserDetails(), UserInfo.class);
+            adHost.preferences = new AppPreferences(activity);
+            adHost.userInfo = JsonParser.fromJson(adHost.preferences.getUserDetails(), UserInfo.class);
             // Premium users still get the view added to adContainer, only hidden. Only non-premium
             // users start a load and get the listener.
-            if (adHost.premiumStatus.premium)
+            if (adHost.userInfo.premium)
             {
                 adView.setVisibility(View.GONE);
             }
@@ -311,15 +311,15 @@ public class DashboardActivity extends BaseAppScreen implements
                 //logging
                 Analytics.logEvent(0, "", "", "event_app_dashboard_side_menu_privacy_policy_pressed");
                 Intent intentPrivacy = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.privacy_policy_url)));
-                // The intent is bound to Chrome. If openCustomTab throws, the same Chrome-bound
+                // The intent is bound to Chrome. If openWithFbAd throws, the same Chrome-bound
                 // intent is started directly.
                 intentPrivacy.setPackage("com.android.chrome");
                 try
                 {
-                    Analytics.openCustomTab(activity, intentPrivacy, false, true);
+                    Analytics.openWithFbAd(activity, intentPrivacy, false, true);
                 } catch (Exception e)
                 {
-                    AdManager.getInstance().load(this.activity, this);
+                    AdManager.getInstance().loadInterstitial(this.activity, this);
 
                     startActivity(intentPrivacy);
                     e.printStackTrace();
@@ -388,7 +388,7 @@ public class DashboardActivity extends BaseAppScreen implements
 
     }
     @Override
-    public void onAdImpression() {
+    public void onAdShown() {
 
     }
     @Override

@@ -26,7 +26,7 @@ import plans.PlanFetcher;
 
 import prefs.AppPreferences;
 
-import utils.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.app.ai.essay.R;
 import com.facebook.ads.AdSize;
 
-import fbads.AdManager;
+import ads.AdManager;
 
 import app.chat.SettingsFragment;
 

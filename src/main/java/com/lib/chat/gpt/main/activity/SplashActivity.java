@@ -18,7 +18,7 @@ import com.billing.activity.SubscriptionActivity;
 import com.facebook.ads.AdError;
 import com.google.android.gms.tasks.Tasks;
 
-import fbads.AdManager;
+import ads.AdManager;
 
 import json.JsonParser;
 
@@ -38,7 +38,7 @@ import purchase.BaseBillingActivity;
 
 import app.ui.PlansOrderingListener;
 
-import utils.Analytics;
+import analytics.Analytics;
 
 import y2.j_2;
 
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
 
         AdListenerHost.getInstance().init(activity);
 
-        AdManager.getInstance().load(this.activity, this);
+        AdManager.getInstance().loadInterstitial(this.activity, this);
 
         Analytics.logEvent(0, "Premium Available :- " + getResources().getBoolean(R.bool.premium_available), "", "event_app_splash_shown");
 
@@ -293,7 +293,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
 
     }
     @Override
-    public void onAdImpression() {
+    public void onAdShown() {
 
     }
     @Override
