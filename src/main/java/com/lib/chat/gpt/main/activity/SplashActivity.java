@@ -19,7 +19,7 @@ import com.billing.activity.SubscriptionActivity;
 import com.facebook.ads.AdError;
 import com.google.android.gms.tasks.Tasks;
 
-import fbads.AdManager;
+import ads.AdManager;
 
 import json.JsonParser;
 
@@ -39,7 +39,7 @@ import billing.BaseBillingActivity;
 
 import app.ui.PlansOrderingListener;
 
-import utils.Analytics;
+import analytics.Analytics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +89,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
 
         AdListenerHost.getInstance().init(activity);
 
-        AdManager.getInstance().load(this.activity, this);
+        AdManager.getInstance().loadInterstitial(this.activity, this);
 
         Analytics.logEvent(0, "Premium Available :- " + getResources().getBoolean(R.bool.premium_available), "", "event_app_splash_shown");
 
@@ -292,7 +292,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
 
     }
     @Override
-    public void onAdImpression() {
+    public void onAdShown() {
 
     }
     @Override
