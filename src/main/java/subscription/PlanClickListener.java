@@ -24,36 +24,35 @@ public class PlanClickListener implements View.OnClickListener{
         SubscriptionPlanAdapter.OnSubscriptionClickListener listener = adapter.listener;
         Plan plan = adapter.plans.get(position);
         // listener must be a SubscriptionActivity.PlanClickCallback, or this cast throws. The
-        // position indexes callback.this$0.plans, so that list must be in the same order as
+        // position indexes callback.this$0.planItems, so that list must be in the same order as
         // adapter.plans.
         SubscriptionActivity.PlanClickCallback callback = (SubscriptionActivity.PlanClickCallback) listener;
 
         // Only the tapped plan stays selected
-        for (int i = 0; i < callback.this$0.plans.size(); i++) {
-            callback.this$0.plans.get(i).isSelected = false;
+        for (int i = 0; i < callback.this$0.planItems.size(); i++) {
+            callback.this$0.planItems.get(i).isSelected = false;
         }
         // After the loop this is always false, so the tapped plan always ends up selected. Tapping
         // it again does not deselect it.
-        if (callback.this$0.plans.get(position).isSelected) {
-            callback.this$0.plans.get(position).isSelected = false;
+        if (callback.this$0.planItems.get(position).isSelected) {
+            callback.this$0.planItems.get(position).isSelected = false;
         } else {
-            callback.this$0.plans.get(position).isSelected = true;
+            callback.this$0.planItems.get(position).isSelected = true;
         }
         SubscriptionActivity activity = callback.this$0;
-        activity.selectedPlan = activity.plans.get(position);
+        activity.selectedPlan = activity.planItems.get(position);
 
         if (activity.selectedPlan.hasFreeTrial) {
-            activity.continueButtonText = activity.getResources().getString(R.string.label_3_days_free_trial_button);
+            activity.buttonLabel = activity.getResources().getString(R.string.label_3_days_free_trial_button);
         } else {
-            activity.continueButtonText = activity.getResources().getString(R.string.label_continue);
+            activity.buttonLabel = activity.getResources().getString(R.string.label_continue);
         }
 
         StringBuilder builder = StringUtils.newBuilder("event_app_sub_");
         String eventName = StringUtils.appendAndBuild(activity.selectedPlan.productId, builder, "_clicked");
         Analytics.logEvent(0L, activity.selectedPlan.productId, "", eventName);
-        // This runs after selectedPlan and continueButtonText are set, so the refresh sees the new
+        // This runs after selectedPlan and buttonLabel are set, so the refresh sees the new
         // selection.
-        activity.refreshPlans();
-        activity.updateSelectionUi();
+        activity.updatePlans();
     }
 }

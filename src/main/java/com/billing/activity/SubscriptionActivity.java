@@ -73,9 +73,18 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
     public UserInfo subscription = null;
     public PlanOrdering planOrdering;
     public String buttonLabel = "";
-    public SubscriptionPlanAdapter.OnSubscriptionClickListener planClickListener = planItem -> {
+    public SubscriptionPlanAdapter.OnSubscriptionClickListener planClickListener = new PlanClickCallback(this);
 
-    };
+    /**
+     * The plan rows' listener: PlanClickListener reaches this screen through this$0.
+     */
+    public static class PlanClickCallback implements SubscriptionPlanAdapter.OnSubscriptionClickListener {
+        public final SubscriptionActivity this$0;
+
+        public PlanClickCallback(SubscriptionActivity activity) {
+            this$0 = activity;
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
