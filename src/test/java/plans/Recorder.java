@@ -13,7 +13,7 @@ import model.PlanInfo;
 import model.UserInfo;
 
 /** Records what tasks report, in order; next() idles the main looper until the next report. */
-class Recorder implements PlanFetcher.PlanFetchListener, PlanTask.PlanListener, HistoryTask.HistoryListener {
+public class Recorder implements PlanFetcher.PlanFetchListener, PlanTask.PlanListener, HistoryTask.HistoryListener {
     private final List<Object> reports = new ArrayList<>();
     private int taken;
 
@@ -23,7 +23,7 @@ class Recorder implements PlanFetcher.PlanFetchListener, PlanTask.PlanListener, 
 
     public void onHistoryLoaded(long requestId, List<HistoryRecord> records) { reports.add(records); }
 
-    Object next() throws InterruptedException {
+    public Object next() throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (reports.size() <= taken) {
             if (System.currentTimeMillis() > end) fail("no report");
