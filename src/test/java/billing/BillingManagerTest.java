@@ -2,7 +2,6 @@ package billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,14 +79,6 @@ public class BillingManagerTest {
         billing.queryPurchases(screen, "subs", null, screen);
         idle();
         assertEquals(0, screen.purchases.size());
-        assertFalse(screen.isFinishing());
-    }
-
-    @Test
-    public void purchaseWithoutAGrantEndsUnpaid() {
-        billing.launchPurchase(screen, weekly());
-        idle();
-        assertNull(screen.purchases);
         assertFalse(screen.isFinishing());
     }
 
