@@ -2,7 +2,6 @@ package api;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.google.gson.Gson;
 import com.lib.chat.gpt.main.model.request.ChatRequest;
@@ -17,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import retrofit2.Response;
 import server.ChatCompletionsServer;
 
 /** The app's ApiClient against the chat-completions stand-in on 127.0.0.1 (api.base.url). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiClientTest {
     private ChatCompletionsServer server;
 
