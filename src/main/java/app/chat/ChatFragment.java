@@ -64,7 +64,7 @@ import java.util.Objects;
  * credits or a local free-message count, and the screen also receives ad, paywall, user and plan
  * callbacks.
  */
-public class ChatFragment extends BaseFragment implements View.OnClickListener,
+public class ChatFragment extends AiBaseFragment implements View.OnClickListener,
         Callback<ChatResp>,
         PlanFetcher.PlanFetchListener,
         PlanTask.PlanListener, AdListenerHost.AdListener,

@@ -58,7 +58,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import reward.RewardItem;
 
-public class ChatFragment2 extends BaseFragment implements View.OnClickListener, Callback<ChatResp>
+public class ChatFragment2 extends AiBaseFragment implements View.OnClickListener, Callback<ChatResp>
         , PlanFetcher.PlanFetchListener, PlanTask.PlanListener
         , AdListenerHost.AdListener
         , AdManager.AdListener {

@@ -207,7 +207,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		sendLayout.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		sendAudioView.setOnClickListener(this);
-		messageInput.addTextChangedListener(new MessageWatcher(this));
+		messageInput.addTextChangedListener(new MessageTextWatcher(this));
 
 		// Set before updatePremiumVisibility, which reads the chat section's visibility to decide
 		// on the header.

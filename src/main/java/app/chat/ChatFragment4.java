@@ -59,7 +59,7 @@ import retrofit2.Response;
 import reward.RewardItem;
 import util.StringUtils;
 
-public class ChatFragment4 extends BaseFragment implements View.OnClickListener, Callback<ChatResp>, PlanFetcher.PlanFetchListener, PlanTask.PlanListener, AdListenerHost.AdListener, AdManager.AdListener {
+public class ChatFragment4 extends AiBaseFragment implements View.OnClickListener, Callback<ChatResp>, PlanFetcher.PlanFetchListener, PlanTask.PlanListener, AdListenerHost.AdListener, AdManager.AdListener {
     public static final int DEFAULT_FLAG = 0;
     public LoadingDialog progressDialog;
     public AppCompatTextView suggestion1, suggestion2, suggestion3, suggestion4, suggestion5, suggestion6, suggestion7, suggestion8;
@@ -89,7 +89,7 @@ public class ChatFragment4 extends BaseFragment implements View.OnClickListener,
     public String shareText = "";
     public ChatAdapter.ChatRowListener chatRowListener = new ChatAdapter.ChatRowListener() {
         @Override
-        public void onItemAction(ChatData chatData, int id, int pos) {
+        public void onRowAction(ChatData chatData, int id, int pos) {
             // 4: share the row, 5: go premium
             switch (id) {
                 case 4:
