@@ -13,7 +13,7 @@ import ads.AdManager;
 import app.chat.CreateAiFragment;
 import app.ui.BaseAppScreen;
 
-import y0.b0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 public class AICreateActivity extends BaseAppScreen {
     public String topic = "";
@@ -32,13 +32,10 @@ public class AICreateActivity extends BaseAppScreen {
         // The topic is "" unless the intent carries a "topic" extra, so the fragment always gets a
         // non-null default when the extra is absent.
         Fragment fragment = new CreateAiFragment(topic);
-        b0_2 fragmentManager = H();
-        y0.a_2 transaction = new y0.a_2(fragmentManager);
-        transaction.f(R.id.fmContainerCE, fragment);
-        transaction.c(fragment.toString());
+        getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerCE, fragment)
+                .addToBackStack(fragment.toString())
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        transaction.f = 4097;
-        transaction.d();
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
         // The banner is shown only when the enable_fb_ads flag is true; the layout must then
         // contain banner_container.
         if (getResources().getBoolean(R.bool.enable_fb_ads)) {

@@ -344,7 +344,7 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
 
     /**

@@ -15,8 +15,7 @@ import app.chat.SettingsFragment;
 
 import app.ui.BaseAppScreen;
 
-import y0.a_2;
-import y0.b0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts SettingsFragment in fmContainerSetting, using the same transaction setup as
@@ -35,14 +34,12 @@ public class SettingActivity extends BaseAppScreen
         //create fragment
         Fragment firstFragment = new SettingsFragment();
         String tag = firstFragment.toString();
-        b0_2 fm = H();
-        a_2 transaction = new a_2(fm);
-        transaction.f(R.id.fmContainerSetting, firstFragment);
-        transaction.c(tag);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerSetting, firstFragment)
+                .addToBackStack(tag)
         //fragment open transition
-        transaction.f = 4097;
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 
-        transaction.d();
+                .commit();
 
         // Facebook banner, only when enable_fb_ads is true.
         if (getResources().getBoolean(R.bool.enable_fb_ads)) {
