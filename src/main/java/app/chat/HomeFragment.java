@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import adapters.TabAdapter;
 import ads.AdManager;
 import analytics.Analytics;
+import app.ui2.EmailHistoryFragment;
 import app.ui2.EmailTemplateFragment;
 import models.TabItem;
 import billing.BillingManager;
@@ -46,6 +48,12 @@ public class HomeFragment extends AiBaseFragment implements View.OnClickListener
     public ArrayList<TabItem> tabs;
     public TabAdapter tabAdapter;
     public TabAdapter.TabListener tabListener = new TabAdapter.TabListener() {
+        // TabAdapter has already marked the tapped tab selected; the first tab shows the templates,
+        // the second the history.
+        @Override
+        public void onTabSelected(int position) {
+            showFragment(position == 0 ? new EmailTemplateFragment() : new EmailHistoryFragment());
+        }
     };
 
     /**
@@ -55,13 +63,10 @@ public class HomeFragment extends AiBaseFragment implements View.OnClickListener
         if (oFm == null) {
             return;
         }
-        y0.b0_2 childFragmentManager = getActivity().H();
-        y0.a_2 setCustomAnimations = new y0.a_2(childFragmentManager);
-        setCustomAnimations.f(R.id.fmContainerHome, oFm);
-        setCustomAnimations.c(oFm.toString());
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerHome, oFm)
+                .addToBackStack(oFm.toString())
         // fragment open transition
-        setCustomAnimations.f = 4097;
-        setCustomAnimations.d();
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.ai.essay.R;
 import com.facebook.ads.AdError;
+import com.lib.chat.gpt.main.activity.AIResultActivity;
 
 import ads.AdManager;
 
@@ -56,6 +58,14 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
 
     public EmailHistoryFragment() {
         listener = new HistoryAdapter.ItemListener() {
+            // A tapped answer opens the result screen showing its stored text.
+            @Override
+            public void onItemClick(int position, HistoryItem item) {
+                Intent intent = new Intent(getActivity(), AIResultActivity.class);
+                intent.putExtra("email_result", item.prompts);
+                intent.putExtra("subject", item.topic);
+                startActivity(intent);
+            }
 
 
         };

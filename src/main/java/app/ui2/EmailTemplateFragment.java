@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.ai.essay.R;
 import com.facebook.ads.AdError;
+import com.lib.chat.gpt.main.activity.AICreateActivity;
 
 import ads.AdManager;
 
@@ -41,6 +43,13 @@ public class EmailTemplateFragment extends AiBaseFragment implements
 
 	public EmailTemplateFragment() {
 		listener = new TemplateAdapter.ItemListener() {
+			// A tapped template opens the create screen with it as the topic.
+			@Override
+			public void onItemClick(int position, TemplateItem item) {
+				Intent intent = new Intent(getActivity(), AICreateActivity.class);
+				intent.putExtra("topic", item.command);
+				startActivity(intent);
+			}
 		};
 	}	
 	
