@@ -87,7 +87,7 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
             emptyText.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             this.records = records;
-            if (items == null) {
+            if (items == null || items.size() != this.records.size()) {
                 items = new ArrayList<>();
                 // Each record becomes one HistoryItem that copies only its topic and prompts.
                 for (int i = 0; i < this.records.size(); i++) {
@@ -106,6 +106,7 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
                     recyclerView.setAdapter(adapter);
                 } else {
                     recyclerView.invalidate();
+                    adapter.items = items;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -1,6 +1,7 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +147,16 @@ public class HomeFragmentTest {
         RecyclerView history = list(R.id.rvEmailHistory);
         assertEquals(template, rowText(history, 0, R.id.txtHistoryTopic));
 
+        // The create button while History shows: the new answer joins the list on return.
+        home.get().findViewById(R.id.imvAIEmail).performClick();
+        home.pause();
+        write(nextStarted(home.get(), AICreateActivity.class), "Rivers").finish();
+        assertEquals(8, prefs.getDefaultMsgCount());
+        home.resume();
+        waitFor(() -> history.getAdapter().getItemCount() == 2);
+        waitFor(() -> history.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Rivers", rowText(history, 1, R.id.txtHistoryTopic));
+
         // A history tap shows the stored text without a new request.
         clickRow(history, 0);
         Intent stored = nextStarted(home.get(), AIResultActivity.class);
@@ -153,7 +164,9 @@ public class HomeFragmentTest {
         String answer = stored.getStringExtra("email_result");
         assertTrue(answer.startsWith("Here is a reply to: Write an essay on " + template));
         AIResultActivity result = Robolectric.buildActivity(AIResultActivity.class, stored).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(result.progressDialog.isShowing());
         assertEquals(answer, ((TextView) result.findViewById(R.id.txtEmailResult)).getText().toString());
-        assertEquals(9, prefs.getDefaultMsgCount());
+        assertEquals(8, prefs.getDefaultMsgCount());
     }
 }
