@@ -1,13 +1,13 @@
 /*
  * Stand-in for Facebook Audience Network's banner AdView (not served by any registry): an empty
- * view; with no fill, a load shows nothing.
+ * layout that stays empty (no fill), so it takes no room.
  */
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.RelativeLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends RelativeLayout implements Ad {
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
     }

@@ -33,21 +33,18 @@ import com.google.android.material.snackbar.Snackbar;
 import ads.AdManager;
 
 import app.chat.ChatFragment;
-import fragments.EssayFragment;
+import app.chat.ChatFragment2;
 import app.chat.HomeFragment;
-import fragments.NovelFragment;
-import fragments.ParagraphFragment;
-import fragments.StoryFragment;
+import app.chat.ChatFragment3;
+import app.chat.ChatFragment4;
 
-import g.c_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import g4.f_2;
 import g4.g_2;
 import g4.i_2;
 
 import json.JsonParser;
-
-import i.d_2;
 
 import lifecycle.AppForegroundObserver;
 
@@ -62,10 +59,8 @@ import app.ui.ResetDashboardFlagTask;
 
 import analytics.Analytics;
 
-import y0.a_2;
-import y0.b0_2;
-
-import java.util.ArrayList;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Main screen. It holds the side drawer, the fragment container and the banner ads, and registers
@@ -82,7 +77,7 @@ public class DashboardActivity extends BaseAppScreen implements
 
     //actionbar
     public Toolbar toolbar;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public Fragment currentFragment;
     public Activity activity;
     public boolean backPressedOnce = false;
@@ -98,13 +93,13 @@ public class DashboardActivity extends BaseAppScreen implements
         if (currentFragment != null)
         {
             String tag = currentFragment.toString();
-            b0_2 fm = H();
-            a_2 transaction = new a_2(fm);
-            transaction.f(R.id.fmContainer, currentFragment);
-            transaction.c(tag);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.fmContainer, currentFragment);
+            transaction.addToBackStack(tag);
             //fragment open transition
-            transaction.f = 4097;
-            transaction.d();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         }
     }
 
@@ -113,9 +108,9 @@ public class DashboardActivity extends BaseAppScreen implements
     {
         // With the drawer open, back only closes it and does not count toward the double-press
         // exit.
-        if (drawerLayout.n(GravityCompat.START))
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
         {
-            drawerLayout.b(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         else
         {
@@ -160,27 +155,12 @@ public class DashboardActivity extends BaseAppScreen implements
         //listen for app foreground / background changes
         AppForegroundObserver.instance.listeners.add(this);
         //action bar
-        L().w(toolbar);
+        setSupportActionBar(toolbar);
         //drawer toggle button
-        drawerToggle = new c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        // The listener list is created when still null so the add below cannot throw.
-        if (drawerLayout.F == null)
-        {
-            drawerLayout.F = new ArrayList<>();
-        }
-        drawerLayout.F.add(drawerToggle);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
         //sync toggle indicator with drawer state
-        drawerToggle.e(drawerToggle.b.n(GravityCompat.START) ? 1.0F : 0.0F);
-        d_2 arrowDrawable = drawerToggle.c;
-        int stateDescription = drawerToggle.b.n(GravityCompat.START) ? drawerToggle.e : drawerToggle.d;
-        // Setting f after logging means this warning is written at most once per toggle.
-        if (!drawerToggle.f && !drawerToggle.a.b())
-        {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            drawerToggle.f = true;
-        }
-        drawerToggle.a.a(arrowDrawable, stateDescription);
+        drawerToggle.syncState();
         //hide ads for premium users
         if(premiumStatus!=null && premiumStatus.premium)
             adSection.setVisibility(View.GONE);
@@ -247,19 +227,19 @@ public class DashboardActivity extends BaseAppScreen implements
                 // "Email" and "Story" gets HomeFragment, because Email/Writer is tested before
                 // Story.
                 if(getResources().getString(R.string.app_name).contains("Novel")) {
-                    currentFragment = new NovelFragment();
+                    currentFragment = new ChatFragment2();
                 }
                 else if(getResources().getString(R.string.app_name).contains("Essay")) {
-                    currentFragment = new EssayFragment();
+                    currentFragment = new ChatFragment();
                 }
                 else if(getResources().getString(R.string.app_name).contains("Email") || getResources().getString(R.string.app_name).contains("Writer")) {
                     currentFragment = new HomeFragment();
                 }
                 else if(getResources().getString(R.string.app_name).contains("Story")) {
-                    currentFragment = new StoryFragment();
+                    currentFragment = new ChatFragment4();
                 }
                 else if(getResources().getString(R.string.app_name).contains("Paragraph")) {
-                    currentFragment = new ParagraphFragment();
+                    currentFragment = new ChatFragment3();
                 }
                 else {
                     currentFragment = new ChatFragment();
@@ -332,7 +312,7 @@ public class DashboardActivity extends BaseAppScreen implements
         //replace fragment
         showCurrentFragment();
         // Closed for every item, including those that leave for another activity.
-        drawerLayout.b(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 

@@ -14,7 +14,7 @@ import adapters.OnBoardingAdapter;
 import com.app.ai.essay.R;
 import com.billing.activity.SubscriptionActivity;
 
-import g.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import json.JsonParser;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Shows the fixed list of 11 onboarding cards and routes on Continue to the dashboard or the
  * paywall, using the same rules as SplashActivity.navigateNext.
  */
-public class OnBoardingActivity extends o_2 implements View.OnClickListener, PlanFetcher.PlanFetchListener
+public class OnBoardingActivity extends AppCompatActivity implements View.OnClickListener, PlanFetcher.PlanFetchListener
 {
     public RelativeLayout continueButton;
     public Activity activity;
@@ -52,7 +52,7 @@ public class OnBoardingActivity extends o_2 implements View.OnClickListener, Pla
     @Override
     public void onBackPressed()
     {
-        f.a();
+        super.onBackPressed();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
     @Override
     public void onBackPressed()
     {
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
