@@ -3,11 +3,9 @@ package app.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.ai.essay.R;
 import com.billing.activity.SubscriptionActivity;
 
-import java.util.function.BooleanSupplier;
+import com.lib.chat.gpt.main.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,26 +53,12 @@ public class ChatScreensTest {
     }
 
     /** Shows the fragment with freeCount messages left and waits for its counter. */
-    private <F extends Fragment> F open(F fragment, int freeCount) {
+    private <F extends Fragment> F open(F fragment, int freeCount) throws InterruptedException {
         new AppPreferences(RuntimeEnvironment.getApplication()).setDefaultMsgCount(freeCount);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(() -> text(R.id.txtTotalFreeMsg).contains("free messages"));
+        Screens.waitFor(() -> text(R.id.txtTotalFreeMsg).contains("free messages"));
         return fragment;
-    }
-
-    private void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private String text(int id) {
@@ -104,7 +88,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void essaySuggestionSendAddsUserAndReplyRowsAndLowersTheCount() {
+    public void essaySuggestionSendAddsUserAndReplyRowsAndLowersTheCount() throws InterruptedException {
         open(new ChatFragment(), 10);
         assertEquals("You have  10 free messages left. ", text(R.id.txtTotalFreeMsg));
         activity.findViewById(R.id.txtWEFirst).performClick();
@@ -113,7 +97,7 @@ public class ChatScreensTest {
 
         send();
         assertEquals(1, rowCount());
-        waitFor(() -> rowCount() == 2);
+        Screens.waitFor(() -> rowCount() == 2);
         rows().measure(1080, 1920);
         rows().layout(0, 0, 1080, 1920);
         assertEquals(prompt, ((TextView) rows().getChildAt(0).findViewById(R.id.txtChatMsg)).getText().toString());
@@ -124,7 +108,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void emptySendShowsPleaseEnterSomeText() {
+    public void emptySendShowsPleaseEnterSomeText() throws InterruptedException {
         open(new ChatFragment3(), 10);
         type("   ");
         send();
@@ -133,7 +117,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void sendAtCountZeroOpensThePaywall() {
+    public void sendAtCountZeroOpensThePaywall() throws InterruptedException {
         open(new ChatFragment(), 0);
         assertEquals("You have  0 free messages left. ", text(R.id.txtTotalFreeMsg));
         type("Write an essay about rain");
@@ -143,35 +127,35 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void serverErrorKeepsTheUserRowAndShowsTheErrorToast() {
+    public void serverErrorKeepsTheUserRowAndShowsTheErrorToast() throws InterruptedException {
         ChatFragment fragment = open(new ChatFragment(), 10);
         // no API key from the remote config: the server answers 401
         fragment.apiKey = "";
         type("Write an essay about rain");
         send();
-        waitFor(() -> "Error, Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "Error, Please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rowCount());
         assertEquals("You have  10 free messages left. ", text(R.id.txtTotalFreeMsg));
     }
 
     @Test
-    public void novelInterstitialGateWithNoFillStillSends() {
+    public void novelInterstitialGateWithNoFillStillSends() throws InterruptedException {
         // 8 left is at the gate (default 10 - 2): the interstitial is asked for first
         ChatFragment2 fragment = open(new ChatFragment2(), 8);
         type("Write a novel opening");
         send();
         assertEquals(1, fragment.pendingAction);
-        waitFor(() -> rowCount() == 2);
+        Screens.waitFor(() -> rowCount() == 2);
         assertEquals("You have  7 free messages left. ", text(R.id.txtTotalFreeMsg));
         assertTrue(activity.findViewById(R.id.imvSendMsg).isEnabled());
     }
 
     @Test
-    public void replyShareForANonPremiumUserOpensThePaywall() {
+    public void replyShareForANonPremiumUserOpensThePaywall() throws InterruptedException {
         open(new ChatFragment4(), 10);
         type("Tell a story about a fox");
         send();
-        waitFor(() -> rowCount() == 2);
+        Screens.waitFor(() -> rowCount() == 2);
         rows().measure(1080, 1920);
         rows().layout(0, 0, 1080, 1920);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -20,8 +20,8 @@ import com.app.ai.essay.R;
 import com.lib.chat.gpt.main.activity.AICreateActivity;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+
+import com.lib.chat.gpt.main.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,17 +66,8 @@ public class HomeFragmentTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     private RecyclerView list(int id) throws InterruptedException {
-        waitFor(() -> {
+        Screens.waitFor(() -> {
             RecyclerView list = home.get().findViewById(id);
             return list != null && list.getVisibility() == View.VISIBLE && list.getChildCount() > 0;
         });
@@ -116,7 +107,7 @@ public class HomeFragmentTest {
 
         AIResultActivity result = Robolectric.buildActivity(AIResultActivity.class, resultIntent).setup().get();
         TextView text = result.findViewById(R.id.txtEmailResult);
-        waitFor(() -> text.getText().toString().equals("Here is a reply to: " + prompt));
+        Screens.waitFor(() -> text.getText().toString().equals("Here is a reply to: " + prompt));
         return result;
     }
 
@@ -129,7 +120,7 @@ public class HomeFragmentTest {
 
         RecyclerView tabs = list(R.id.rvTabs);
         clickRow(tabs, 1);
-        waitFor(() -> home.get().findViewById(R.id.txtNoRecordFound) != null
+        Screens.waitFor(() -> home.get().findViewById(R.id.txtNoRecordFound) != null
                 && home.get().findViewById(R.id.txtNoRecordFound).getVisibility() == View.VISIBLE);
         assertEquals("No record found", ((TextView) home.get().findViewById(R.id.txtNoRecordFound)).getText().toString());
 
@@ -153,8 +144,8 @@ public class HomeFragmentTest {
         write(nextStarted(home.get(), AICreateActivity.class), "Rivers").finish();
         assertEquals(8, prefs.getDefaultMsgCount());
         home.resume();
-        waitFor(() -> history.getAdapter().getItemCount() == 2);
-        waitFor(() -> history.findViewHolderForAdapterPosition(1) != null);
+        Screens.waitFor(() -> history.getAdapter().getItemCount() == 2);
+        Screens.waitFor(() -> history.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Rivers", rowText(history, 1, R.id.txtHistoryTopic));
 
         // A history tap shows the stored text without a new request.
