@@ -300,8 +300,8 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
                     if (planState.creditsExhausted) {
                         Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
                         openSubscriptionWithEvent("event_app_chat_expired_premium_started");
+                        return;
                     }
-                    return;
                 } else {
                     // With no plan, a zero free count opens the paywall instead of sending.
                     if (freeMsgCount == 0) {
@@ -396,7 +396,7 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
      */
     public final void refreshChatList() {
         if (chatData != null && chatData.size() > 0) {
-            if (chatAdapter == null) {
+            if (chatAdapter == null || chatList.getAdapter() == null) {
                 chatAdapter = new ChatAdapter(getActivity(), chatData, chatRowListener);
                 chatList.setAdapter(chatAdapter);
             } else {
@@ -438,7 +438,7 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
                     // parameter shadows the field.
                     shareText = ChatFragment.this.chatData.get(position).message.content;
                     if (premiumState.premium) {
-                        if (planState.creditsExhausted) {
+                        if (planState != null && planState.creditsExhausted) {
                             // pendingAction 0 makes onResume share shareText after the
                             // subscription screen closes.
                             pendingAction = 0;
@@ -559,6 +559,10 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
 
     @Override
     public void onResponse(Call<ChatResp> call, Response<ChatResp> response) {
+        // A reply that arrives after the fragment has left its activity is dropped.
+        if (getActivity() == null) {
+            return;
+        }
 
         // Only HTTP 200 with a body counts as success. Any other response goes to
         // parseErrorResponse, and the user's row stays in the list.
@@ -614,6 +618,9 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
 
     @Override
     public void onFailure(Call<ChatResp> call, Throwable throwable) {
+        if (getActivity() == null) {
+            return;
+        }
         String errorMsg = JsonParser.TAG;
         // Removes the user's row added just before the request. Every sendChatRequest call here
         // follows an addUserMessage call, so the list is non-empty.

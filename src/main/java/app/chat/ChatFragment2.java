@@ -113,7 +113,7 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
                 case 4:
                     shareText = messages.get(index).message.content;
                     if (premiumState.premium) {
-                        if (!creditState.creditsExhausted) {
+                        if (creditState == null || !creditState.creditsExhausted) {
                             shareMessage();
                         } else {
                             pendingAction = 0;
@@ -206,9 +206,7 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
             int defMsgCount = getActivity().getResources().getInteger(R.integer.default_free_msg_count);
             if (!premiumState.premium) {
                 if (creditState != null) {
-                    if (!creditState.creditsExhausted) {
-                        return;
-                    } else {
+                    if (creditState.creditsExhausted) {
                         Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
                         openSubscription("event_app_chat_expired_premium_started");
                         return;
@@ -443,7 +441,7 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
 
     public final void refreshChatList() {
         if (messages != null && messages.size() > 0) {
-            if (adapter == null) {
+            if (adapter == null || chatList.getAdapter() == null) {
                 adapter = new ChatAdapter(getActivity(), messages, chatItemListener);
                 chatList.setAdapter(adapter);
             } else {
@@ -469,6 +467,10 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
 
     @Override
     public void onResponse(Call<ChatResp> call, Response<ChatResp> response) {
+        // A reply that arrives after the fragment has left its activity is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         Object body = response.body();
         if (body != null && response.raw().code() == 200) {
             chatResponse = (ChatResp) body;
@@ -511,6 +513,9 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
 
     @Override
     public void onFailure(Call<ChatResp> call, Throwable t) {
+        if (getActivity() == null) {
+            return;
+        }
         messages.remove(messages.size() - 1);
         refreshChatList();
         Analytics.logEvent(0L, "", t.getMessage(), "event_app_chat_send_msg_error_occurred");

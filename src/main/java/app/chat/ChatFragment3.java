@@ -129,7 +129,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 					pendingAction = 0;
 					openSubscription("event_app_chat_chat_row_share_premium_started");
 				} else {
-					if (planInfo.creditsExhausted) {
+					if (planInfo != null && planInfo.creditsExhausted) {
 						pendingAction = 0;
 						Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
 						openSubscription("event_app_chat_expired_premium_started");
@@ -331,7 +331,6 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 						openSubscription("event_app_chat_expired_premium_started");
 						return;
 					}
-					return;
 				} else {
 					// With no free messages left the text stays in currentMessage and the
 					// subscription screen opens instead.
@@ -395,7 +394,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		// An empty list leaves the adapter untouched, but the layout manager, dialog, typing text
 		// and keyboard are still reset.
 		if (chatList != null && chatList.size() > 0) {
-			if (chatAdapter == null) {
+			if (chatAdapter == null || chatRecycler.getAdapter() == null) {
 				chatAdapter = new ChatAdapter(getActivity(), chatList, chatRowListener);
 				chatRecycler.setAdapter(chatAdapter);
 			} else {
@@ -437,6 +436,10 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 
 	@Override
 	public void onResponse(Call<ChatResp> call, Response<ChatResp> response) {
+		// A reply that arrives after the fragment has left its activity is dropped.
+		if (getActivity() == null) {
+			return;
+		}
 		// Only code 200 with a body counts as success; any other code takes the error path.
 		if (response.body() != null && response.code() == 200) {
 			chatResponse = response.body();
@@ -517,6 +520,9 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 
 	@Override
 	public void onFailure(Call<ChatResp> call, Throwable throwable) {
+		if (getActivity() == null) {
+			return;
+		}
 		String TAG = (JsonParser.TAG);
 
 		// Removes the user row that addUserMessage added just before this request; every shown

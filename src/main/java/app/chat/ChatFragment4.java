@@ -95,7 +95,7 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
                 case 4:
                     shareText = messages.get(pos).message.content;
                     if (premiumState.premium) {
-                        if (creditState.creditsExhausted) {
+                        if (creditState != null && creditState.creditsExhausted) {
                             pendingAction = 0;
                             Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
                             logEventAndSubscribe("event_app_chat_expired_premium_started");
@@ -200,8 +200,8 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
                 if (creditState.creditsExhausted) {
                     Toast.makeText(getActivity(), "Plan credit completed, please re-subscribe", Toast.LENGTH_LONG).show();
                     logEventAndSubscribe("event_app_chat_expired_premium_started");
+                    return;
                 }
-                return;
             } else {
                 if (freeMessagesLeft == 0) {
                     logEventAndSubscribe("event_app_chat_premium_started");
@@ -353,6 +353,10 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
 
     @Override
     public void onResponse(Call<ChatResp> call, Response<ChatResp> response) {
+        // A reply that arrives after the fragment has left its activity is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         if (response.body() != null && response.raw().code() == 200) {
             this.response = response.body();
             if (this.response != null) {
@@ -391,7 +395,7 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
 
     public final void refreshChatList() {
         if (messages != null && messages.size() > 0) {
-            if (adapter == null) {
+            if (adapter == null || chatList.getAdapter() == null) {
                 adapter = new ChatAdapter(getActivity(), messages, chatRowListener);
                 chatList.setAdapter(adapter);
             } else {
@@ -521,6 +525,9 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
 
     @Override
     public void onFailure(Call<ChatResp> call, Throwable t) {
+        if (getActivity() == null) {
+            return;
+        }
         String tag = JsonParser.TAG;
         messages.remove(messages.size() - 1);
         refreshChatList();

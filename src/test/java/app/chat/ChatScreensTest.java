@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.Purchase;
 import com.app.ai.essay.R;
 import com.billing.activity.SubscriptionActivity;
 
@@ -24,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import plans.PlanTask;
+import plans.Recorder;
 import prefs.AppPreferences;
 import server.ChatCompletionsServer;
 
@@ -36,6 +42,7 @@ import server.ChatCompletionsServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
     private ChatCompletionsServer server;
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
 
     @Before
@@ -55,7 +62,8 @@ public class ChatScreensTest {
     /** Shows the fragment with freeCount messages left and waits for its counter. */
     private <F extends Fragment> F open(F fragment, int freeCount) throws InterruptedException {
         new AppPreferences(RuntimeEnvironment.getApplication()).setDefaultMsgCount(freeCount);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Screens.waitFor(() -> text(R.id.txtTotalFreeMsg).contains("free messages"));
         return fragment;
@@ -161,5 +169,50 @@ public class ChatScreensTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         rows().getChildAt(1).findViewById(R.id.txtShareChat).performClick();
         assertPaywallOpened();
+    }
+
+    @Test
+    public void afterAPurchaseFromTheChatASendUsesThePlan() throws Exception {
+        ChatFragment3 fragment = open(new ChatFragment3(), 0);
+        type("Write a paragraph about rain");
+        send();
+        assertPaywallOpened();
+        // the purchase on the paywall stores a premium user with a plan; the chat still holds the free user
+        Recorder recorder = new Recorder();
+        Purchase purchase = new Purchase(List.of("weekly_subscription"), 1000L, "token-1");
+        new PlanTask(activity, recorder).new SyncPurchasesTask(List.of(purchase), "subs", "u1", false).execute();
+        recorder.next();
+        controller.pause().resume();
+        Screens.waitFor(() -> fragment.planInfo != null);
+        send();
+        Screens.waitFor(() -> rowCount() == 2);
+        assertEquals("You have  999 free messages left. ", text(R.id.txtTotalFreeMsg));
+    }
+
+    @Test
+    public void replyShareForAPremiumUserWithNoPlanShares() throws InterruptedException {
+        new AppPreferences(RuntimeEnvironment.getApplication()).setUserDetails("{\"userId\":\"u1\",\"premium\":true}");
+        open(new ChatFragment3(), 10);
+        type("Write a paragraph about rain");
+        send();
+        Screens.waitFor(() -> rowCount() == 2);
+        rows().measure(1080, 1920);
+        rows().layout(0, 0, 1080, 1920);
+        rows().getChildAt(1).findViewById(R.id.txtShareChat).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aReplyAfterTheChatWasLeftIsDropped() throws InterruptedException {
+        ChatFragment fragment = open(new ChatFragment(), 10);
+        type("Write an essay about rain");
+        send();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(10, new AppPreferences(activity).getDefaultMsgCount());
     }
 }
