@@ -152,12 +152,12 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
                 isAllFilled = false;
             }
             if (isAllFilled) {
-                // The count is read again from preferences on every press, replacing any value
-                // onPlanLoaded stored. Subscribed users skip the count check entirely.
+                // The count is read again on every press, from the loaded plan's credits or else
+                // from preferences. Subscribed users skip the count check entirely.
                 remainingCount = usageTracker.getDefaultMsgCount();
                 if (!userProfile.premium) {
                     if (pendingStatus != null) {
-                        return;
+                        remainingCount = pendingStatus.remainingCredits;
                     }
                     // Only an exact zero stops the request here. With premium available, the user
                     // goes to FetchPlansActivity while no products are loaded, otherwise to
@@ -330,6 +330,9 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
     @Override
     public void onUserLoaded(long requestId, UserInfo profile) {
         userProfile = profile;
+        if (pendingStatus == null) {
+            statusFetcher.new LoadPlanTask(profile.userId, true).execute();
+        }
     }
 
     /**
@@ -533,12 +536,12 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // Starts a profile fetch only when none was loaded; the result arrives in onUserLoaded.
+        // Starts a profile fetch only when none was loaded; the result arrives in onUserLoaded,
+        // which then requests the status.
         if (userProfile == null) {
             planFetcher.new LoadUserTask().execute();
-        }
-        // Requests a status until one has arrived; the result arrives in onPlanLoaded.
-        if (pendingStatus == null) {
+        } else if (pendingStatus == null) {
+            // Requests a status until one has arrived; the result arrives in onPlanLoaded.
             statusFetcher.new LoadPlanTask(userProfile.userId, true).execute();
         }
     }

@@ -99,9 +99,9 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
             }
 
             if (items != null && items.size() > 0) {
-                // The adapter is created and attached once. Later calls keep the same adapter and
-                // only tell it the data changed.
-                if (adapter == null) {
+                // The adapter is created and attached once per list view. Later calls keep the
+                // same adapter and only tell it the data changed.
+                if (adapter == null || recyclerView.getAdapter() == null) {
                     adapter = new HistoryAdapter(getActivity(), items, listener);
                     recyclerView.setAdapter(adapter);
                 } else {

@@ -185,11 +185,12 @@ public class EmailTemplateFragment extends AiBaseFragment implements
 
 	/**
 	 * Does nothing when items is null or empty. Otherwise it creates and attaches the adapter on
-	 * the first call, and on later calls reuses it and only calls notifyDataSetChanged.
+	 * the first call for a list view, and on later calls reuses it and only calls
+	 * notifyDataSetChanged.
 	 */
 	public final void populateAdapter() {
 		if (items != null && items.size() > 0) {
-			if (adapter == null) {
+			if (adapter == null || recyclerView.getAdapter() == null) {
 				adapter = new TemplateAdapter(getActivity(),
 						items, listener);
 				recyclerView.setAdapter(adapter);

@@ -14,9 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.Purchase;
 import com.app.ai.essay.R;
+import com.billing.activity.FetchPlansActivity;
 import com.lib.chat.gpt.main.activity.AICreateActivity;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
 
@@ -30,7 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import billing.BillingManager;
+import model.PlanInfo;
+import plans.HistoryTask;
+import plans.PlanFetcher;
+import plans.PlanTask;
+import plans.Recorder;
 import prefs.AppPreferences;
 import server.ChatCompletionsServer;
 
@@ -159,5 +171,68 @@ public class HomeFragmentTest {
         assertFalse(result.progressDialog.isShowing());
         assertEquals(answer, ((TextView) result.findViewById(R.id.txtEmailResult)).getText().toString());
         assertEquals(8, prefs.getDefaultMsgCount());
+    }
+
+    @Test
+    public void tabListsShowAgainWhenTheirViewIsRebuilt() throws Exception {
+        new HistoryTask(home.get(), null).new InsertTask("Rivers", "Here is a river essay", "u1").execute();
+        RecyclerView tabs = list(R.id.rvTabs);
+        clickRow(tabs, 1);
+        list(R.id.rvEmailHistory);
+        clickRow(tabs, 0);
+        list(R.id.rvEmailTemplates);
+        // back through the tab fragments kept on the back stack
+        FragmentManager fragments = home.get().getSupportFragmentManager();
+        fragments.popBackStackImmediate();
+        assertEquals(1, list(R.id.rvEmailHistory).getAdapter().getItemCount());
+        fragments.popBackStackImmediate();
+        assertEquals(6, list(R.id.rvEmailTemplates).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void createAndResultScreensLoadAMissingUserThemselves() throws Exception {
+        prefs.setUserDetails(null);
+        home.pause();
+        AICreateActivity create = Robolectric.buildActivity(AICreateActivity.class, new Intent(home.get(), AICreateActivity.class).putExtra("topic", "Rivers")).setup().get();
+        CreateAiFragment fragment = (CreateAiFragment) create.getSupportFragmentManager().findFragmentById(R.id.fmContainerCE);
+        Screens.waitFor(() -> fragment.userProfile != null);
+        create.findViewById(R.id.rlWriteForMe).performClick();
+        Intent resultIntent = nextStarted(create, AIResultActivity.class);
+
+        prefs.setUserDetails(null);
+        AIResultActivity result = Robolectric.buildActivity(AIResultActivity.class, resultIntent).setup().get();
+        TextView text = result.findViewById(R.id.txtEmailResult);
+        Screens.waitFor(() -> text.getText().toString().startsWith("Here is a reply to: Write an essay on Rivers"));
+    }
+
+    @Test
+    public void writeOffersPremiumOnceThePlanCreditIsUsedUp() throws Exception {
+        // a plan bought, then used up on the result screen: the plan is exhausted and the user no longer premium
+        Recorder recorder = new Recorder();
+        PlanTask plans = new PlanTask(home.get(), recorder);
+        plans.new SyncPurchasesTask(List.of(new Purchase(List.of("weekly_subscription"), 1000L, "token-1")), "subs", "u1", false).execute();
+        PlanInfo plan = (PlanInfo) recorder.next();
+        recorder.next();
+        plans.new UpdatePlanTask(true, 0, plan.id).execute();
+        new PlanFetcher(home.get(), recorder).new UpdateUserTask(false, true).execute();
+        recorder.next();
+
+        BillingManager.getInstance().subscriptionProducts = null;
+        AICreateActivity create = Robolectric.buildActivity(AICreateActivity.class, new Intent(home.get(), AICreateActivity.class).putExtra("topic", "Rivers")).setup().get();
+        CreateAiFragment fragment = (CreateAiFragment) create.getSupportFragmentManager().findFragmentById(R.id.fmContainerCE);
+        Screens.waitFor(() -> fragment.pendingStatus != null);
+        create.findViewById(R.id.rlWriteForMe).performClick();
+        nextStarted(create, FetchPlansActivity.class);
+    }
+
+    @Test
+    public void aFailedRequestClosesTheLoadingDialog() throws Exception {
+        // nothing listens there
+        System.setProperty("api.base.url", "http://127.0.0.1:1/v1/");
+        Intent intent = new Intent(home.get(), AIResultActivity.class).putExtra("msg", "Write an essay on Rivers").putExtra("subject", "Rivers");
+        AIResultActivity result = Robolectric.buildActivity(AIResultActivity.class, intent).setup().get();
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Error :- "));
+        assertFalse(result.progressDialog.isShowing());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.rlRetry).getVisibility());
     }
 }

@@ -35,6 +35,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -164,6 +165,9 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
     @Override
     public void onUserLoaded(long result, UserInfo userData) {
         this.userData = userData;
+        if (usageState == null) {
+            countTask.new LoadPlanTask(userData.userId, true).execute();
+        }
     }
 
     @Override
@@ -260,6 +264,9 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
         Analytics.logEvent(0L, "", t.getMessage(), "event_app_email_result_error_occurred");
         Toast.makeText(activity, "Error :- " + t.getMessage() + "\nPlease retry", Toast.LENGTH_SHORT).show();
         retryLayout.setVisibility(View.VISIBLE);
+        if (!isFinishing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -292,11 +299,11 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
 
     public final void shareToGmail(String msg) {
         Analytics.logEvent(0L, "", "", "event_app_email_result_gmail_pressed");
-        // The first line becomes the subject and the rest the body. For example, "Hi\nDear Sam"
-        // gives subject "Hi" and body "Dear Sam". With no newline, the whole text is the subject
-        // and the body stays unchanged.
-        final String subject = msg.split("\n")[0];
-        final String text = msg.replace(subject + "\n", "");
+        // The first line of the trimmed text becomes the subject and the rest the body. For
+        // example, "Hi\nDear Sam" gives subject "Hi" and body "Dear Sam". With no newline, the
+        // whole text is the subject and the body stays unchanged.
+        final String subject = msg.trim().split("\n")[0];
+        final String text = msg.trim().replaceFirst(Pattern.quote(subject + "\n"), "");
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         emailIntent.setType("text/plain");
@@ -333,11 +340,10 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
         // Both loads run only while their data is missing, so returning to the screen does not
         // reload them.
         if (userData == null) {
+            // onUserLoaded then requests the plan.
             userTask.new LoadUserTask().execute();
-        }
-        if (usageState == null) {
-            // Uses the userData read from preferences in onCreate, because the user load above
-            // reports back only later.
+        } else if (usageState == null) {
+            // Uses the userData read from preferences in onCreate.
             countTask.new LoadPlanTask(userData.userId, true).execute();
         }
     }
@@ -349,8 +355,8 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
 
     /**
      * Lines are joined without separators, which JSON parsing tolerates. An IOException mid-read
-     * still parses whatever text was read. Any other failure, including a body without the
-     * expected error fields, shows a toast.
+     * still parses whatever text was read. A parsed error shows its message; any other failure,
+     * including a body without the expected error fields, shows a generic toast.
      */
     public final void readErrorResponse(Response<ChatResp> response) {
         try {
@@ -366,7 +372,7 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
                 e.printStackTrace();
             }
             errorBody = (ErrorBody) JsonParser.fromJson(content.toString(), ErrorBody.class);
-            errorBody.getError().getMessage();
+            Toast.makeText(activity, errorBody.getError().getMessage(), Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
             Toast.makeText(activity, "Error, Please try again", Toast.LENGTH_SHORT).show();
