@@ -72,14 +72,15 @@ public class SettingsFragment extends AiBaseFragment implements View.OnClickList
         } else if (v.getId() == R.id.llPrivacyPolicy) {
             Analytics.logEvent(0L, "", "", "event_app_setting_privacy_policy_pressed");
             Intent chrome = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.privacy_policy_url)));
-            // setPackage limits the intent to that one browser package. No other browser can open
-            // the link.
+            // setPackage limits the intent to that one browser package. Only the fallback below
+            // lets another browser open the link.
             chrome.setPackage("com.android.chrome");
             try {
                 Analytics.openWithFbAd(getActivity(), chrome,false,true);
             } catch (Exception ex) {
-                // Fall back to loading an ad and starting the intent directly
+                // Fall back to loading an ad and starting the intent directly, for any browser
                 AdManager.getInstance().loadInterstitial(getActivity(),this);
+                chrome.setPackage(null);
                 startActivity(chrome);
                 ex.printStackTrace();
             }

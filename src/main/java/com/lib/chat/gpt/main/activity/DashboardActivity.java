@@ -125,6 +125,7 @@ public class DashboardActivity extends BaseAppScreen implements
                 // instanceof is false) and no app-open launch follows the exit.
                 activity = null;
                 finish();
+                return;
             }
             backPressedOnce = true;
             Snackbar.make(drawerLayout, "Press BACK again to exit", Snackbar.LENGTH_LONG).show();
@@ -187,7 +188,7 @@ public class DashboardActivity extends BaseAppScreen implements
             adHost.userInfo = JsonParser.fromJson(adHost.preferences.getUserDetails(), UserInfo.class);
             // Premium users still get the view added to adContainer, only hidden. Only non-premium
             // users start a load and get the listener.
-            if (adHost.userInfo.premium)
+            if (adHost.userInfo != null && adHost.userInfo.premium)
             {
                 adView.setVisibility(View.GONE);
             }
@@ -265,11 +266,10 @@ public class DashboardActivity extends BaseAppScreen implements
                 Analytics.logEvent(0, "", "", "event_app_dashboard_side_menu_share_pressed");
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.app_name));
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Try this awesome Business Logo Maker app");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Try this awesome " + getResources().getString(R.string.app_name) + " app");
                 String sAux = "https://play.google.com/store/apps/details?id=";
                 sAux = sAux + getPackageName();
-                shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + sAux);
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
@@ -291,8 +291,8 @@ public class DashboardActivity extends BaseAppScreen implements
                 //logging
                 Analytics.logEvent(0, "", "", "event_app_dashboard_side_menu_privacy_policy_pressed");
                 Intent intentPrivacy = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.privacy_policy_url)));
-                // The intent is bound to Chrome. If openWithFbAd throws, the same Chrome-bound
-                // intent is started directly.
+                // The intent is bound to Chrome. If openWithFbAd throws, the intent is started
+                // directly for any browser.
                 intentPrivacy.setPackage("com.android.chrome");
                 try
                 {
@@ -300,7 +300,7 @@ public class DashboardActivity extends BaseAppScreen implements
                 } catch (Exception e)
                 {
                     AdManager.getInstance().loadInterstitial(this.activity, this);
-
+                    intentPrivacy.setPackage(null);
                     startActivity(intentPrivacy);
                     e.printStackTrace();
                 }
@@ -361,6 +361,14 @@ public class DashboardActivity extends BaseAppScreen implements
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Registered in onCreate; a destroyed dashboard takes no more foreground calls.
+        AppForegroundObserver.instance.listeners.remove(this);
     }
 
     @Override

@@ -166,14 +166,15 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
     }
 
     /**
-     * Navigates only once the "subs" stage is reached and no destination has been chosen yet.
+     * Navigates only once the "subs" stage is reached, or without premium, and no destination has
+     * been chosen yet.
      */
     @Override
     public void onUserLoaded(long requestId, UserInfo user)
     {
         premiumStatus = user;
         //navigate to dashboard
-        if (productType.equals("subs") && nextIntent == null)
+        if ((productType.equals("subs") || !getResources().getBoolean(R.bool.premium_available)) && nextIntent == null)
             navigateNext();
     }
 
@@ -227,23 +228,24 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
     }
 
     /**
-     * Ignored once handler is null, which happens after onDestroy or once a posted run has
-     * started. Navigation happens 2000 ms after the call.
+     * Ignored once handler is null, which happens after onDestroy or once a posted run has gone
+     * on to navigate. Navigation happens 2000 ms after the last call.
      */
     public final void navigateNext()
     {
         if (handler == null)
             return;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable()
         {
             public void run()
             {
+                //if no active purchase signal, onUserLoaded calls again
+                if (premiumStatus == null && !productType.equals("subs"))
+                    return;
                 //close handler
                 handler = null;
                 nextIntent = null;
-                //if no active purchase signal
-                if (premiumStatus == null && !productType.equals("subs"))
-                    return;
                 //if premium status is null
                 if (premiumStatus == null)
                     premiumStatus = JsonParser.fromJson(prefManager.getUserDetails(), UserInfo.class);
@@ -322,6 +324,9 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
     public void onStart()
     {
         super.onStart();
+        // Without premium nothing else schedules again the navigation that onStop removed.
+        if (!getResources().getBoolean(R.bool.premium_available))
+            navigateNext();
         // query Google Play for products and the user's purchases
         if(BillingManager.getInstance().isConnected())
         {

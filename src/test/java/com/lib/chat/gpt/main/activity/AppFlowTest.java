@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import ads.AdListenerHost;
 import app.chat.ChatFragment;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import billing.BillingManager;
+import lifecycle.AppForegroundObserver;
 import prefs.AppPreferences;
 import tracker.ActivityTracker;
 
@@ -96,7 +100,10 @@ public class AppFlowTest {
         Intent splash = shadowOf(dashboard).getNextStartedActivity();
         assertOpens(SplashActivity.class, splash);
         assertTrue(dashboard.isFinishing());
-        assertOpens(DashboardActivity.class, Screens.waitForNext(Screens.launch(splash)));
+        Activity restarted = Screens.launch(splash);
+        assertOpens(DashboardActivity.class, Screens.waitForNext(restarted));
+        // once, though both the "subs" products and the synced purchase ask for it
+        assertNull(Screens.waitForNext(restarted));
     }
 
     @Test
@@ -124,5 +131,30 @@ public class AppFlowTest {
         assertFalse(dashboard.isFinishing());
         dashboard.onBackPressed();
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void dashboardOpensWithNoStoredUserAndLeavesTheForegroundListenersWhenDestroyed() {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        assertTrue(AppForegroundObserver.instance.listeners.contains(controller.get()));
+        controller.pause().stop().destroy();
+        assertFalse(AppForegroundObserver.instance.listeners.contains(controller.get()));
+    }
+
+    @Test
+    public void privacyFromTheDrawerOpensAnotherBrowserWhenChromeIsMissing() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.privacy_policy_url)));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(view, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        new AppPreferences(context).setUserDetails("{\"userId\":\"u1\",\"premium\":false}");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ((NavigationView) dashboard.findViewById(R.id.nvDashboard)).getMenu().performIdentifierAction(R.id.nav_privacy, 0);
+        Intent opened = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(view.getData(), opened.getData());
+        assertNull(opened.getPackage());
     }
 }
