@@ -134,8 +134,8 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
 
         loadingDialog = new LoadingDialog(getActivity());
         messageCounter = new AppPreferences(getActivity());
-        // updatePremiumViews below reads premiumState.premium directly, so the stored user details
-        // must parse to a non-null object here.
+        // Null without stored user details: updatePremiumViews below then shows the free views
+        // until onResume has loaded the user.
         premiumState = JsonParser.fromJson(messageCounter.getUserDetails(), UserInfo.class);
 
         dataLoader = new PlanFetcher(getActivity(), this);
@@ -229,7 +229,7 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
      * means after the first message has been added.
      */
     public final void updatePremiumViews() {
-        if (premiumState.premium) {
+        if (premiumState != null && premiumState.premium) {
             premiumOptionLayout.setVisibility(View.GONE);
             buyPremiumText.setVisibility(View.GONE);
             headerPattiLayout.setVisibility(View.GONE);
@@ -251,15 +251,13 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // User details are reloaded only when none are held; onUserLoaded stores them and
-        // refreshes the views.
+        // User details are reloaded only when none are held; onUserLoaded stores them, refreshes
+        // the views and then requests the plan.
         if (premiumState == null) {
             dataLoader.new LoadUserTask().execute();
-        }
-
-        // A plan is requested only while none is held; onPlanLoaded then seeds the message count
-        // from it.
-        if (planState == null) {
+        } else if (planState == null) {
+            // A plan is requested only while none is held; onPlanLoaded then seeds the message
+            // count from it.
             planLoader.new LoadPlanTask(premiumState.userId, true).execute();
         }
 
@@ -538,6 +536,9 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
         // The loaded user replaces premiumState before the views are recomputed from it.
         premiumState = data;
         updatePremiumViews();
+        if (planState == null) {
+            planLoader.new LoadPlanTask(data.userId, true).execute();
+        }
     }
 
     @Override

@@ -422,9 +422,9 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (premiumState == null) {
+            // onUserLoaded then requests the plan.
             premiumLoader.new LoadUserTask().execute();
-        }
-        if (creditState == null) {
+        } else if (creditState == null) {
             creditLoader.new LoadPlanTask(premiumState.userId, true).execute();
         }
         if (pendingAction == 0) {
@@ -553,13 +553,16 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
     public void onUserLoaded(long id, UserInfo result) {
         premiumState = result;
         updatePremiumVisibility();
+        if (creditState == null) {
+            creditLoader.new LoadPlanTask(result.userId, true).execute();
+        }
     }
 
     @Override
     public void onAdImpression() {}
 
     public final void updatePremiumVisibility() {
-        if (premiumState.premium) {
+        if (premiumState != null && premiumState.premium) {
             premiumOptionLayout.setVisibility(View.GONE);
             buyPremiumText.setVisibility(View.GONE);
             headerLayout.setVisibility(View.GONE);

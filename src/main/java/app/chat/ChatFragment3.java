@@ -235,7 +235,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 
 
 	public final void updatePremiumVisibility() {
-		if (userInfo.premium) {
+		if (userInfo != null && userInfo.premium) {
 			premiumOptionLayout.setVisibility(View.GONE);
 			buyPremiumText.setVisibility(View.GONE);
 			headerPattiLayout.setVisibility(View.GONE);
@@ -539,9 +539,9 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		if (userInfo == null) {
+			// onUserLoaded then requests the plan.
 			userInfoTask.new LoadUserTask().execute();
-		}
-		if (planInfo == null) {
+		} else if (planInfo == null) {
 			planTask.new LoadPlanTask(userInfo.userId, true).execute();
 		}
 		// The share replays on any resume while pendingAction is 0, whatever the subscription
@@ -605,6 +605,9 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 	public void onUserLoaded(long startTime, UserInfo userInfo) {
 		this.userInfo = userInfo;
 		updatePremiumVisibility();
+		if (planInfo == null) {
+			planTask.new LoadPlanTask(userInfo.userId, true).execute();
+		}
 	}
 
 	@Override

@@ -322,7 +322,7 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
     }
 
     public final void updatePremiumViews() {
-        if (premiumState.premium) {
+        if (premiumState != null && premiumState.premium) {
             premiumOptions.setVisibility(View.GONE);
             buyPremium.setVisibility(View.GONE);
             headerPatti.setVisibility(View.GONE);
@@ -429,6 +429,9 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
     public void onUserLoaded(long taskId, UserInfo result) {
         premiumState = result;
         updatePremiumViews();
+        if (creditState == null) {
+            creditLoader.new LoadPlanTask(result.userId, true).execute();
+        }
     }
 
     @Override
@@ -512,9 +515,9 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (premiumState == null) {
+            // onUserLoaded then requests the plan.
             userLoader.new LoadUserTask().execute();
-        }
-        if (creditState == null) {
+        } else if (creditState == null) {
             creditLoader.new LoadPlanTask(premiumState.userId, true).execute();
         }
         if (pendingAction == 0) {

@@ -215,4 +215,15 @@ public class ChatScreensTest {
         }
         assertEquals(10, new AppPreferences(activity).getDefaultMsgCount());
     }
+
+    @Test
+    public void novelAndStoryChatsLoadAMissingUserThemselves() throws InterruptedException {
+        for (Fragment fragment : new Fragment[]{new ChatFragment2(), new ChatFragment4()}) {
+            new AppPreferences(RuntimeEnvironment.getApplication()).setUserDetails(null);
+            open(fragment, 10);
+            type("Tell a story about a fox");
+            send();
+            Screens.waitFor(() -> rowCount() == 2);
+        }
+    }
 }
