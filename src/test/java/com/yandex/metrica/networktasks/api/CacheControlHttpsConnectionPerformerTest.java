@@ -1,11 +1,17 @@
 package com.yandex.metrica.networktasks.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +66,28 @@ public class CacheControlHttpsConnectionPerformerTest {
         performer.request(base + "/error", client(""));
         performer.request("http://127.0.0.1:1/closed", client(""));
         assertEquals("\"v1\" hello;304;error;error;", log.toString());
+    }
+
+    @Test
+    public void httpsRequestsGoThroughTheGivenSocketFactory() {
+        // refuses every socket, noting that it was asked
+        SSLSocketFactory factory = new SSLSocketFactory() {
+            public String[] getDefaultCipherSuites() { return new String[0]; }
+            public String[] getSupportedCipherSuites() { return new String[0]; }
+            public Socket createSocket() throws IOException { return refuse(); }
+            public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException { return refuse(); }
+            public Socket createSocket(String host, int port) throws IOException { return refuse(); }
+            public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException { return refuse(); }
+            public Socket createSocket(InetAddress host, int port) throws IOException { return refuse(); }
+            public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException { return refuse(); }
+        };
+        new CacheControlHttpsConnectionPerformer(factory).request("https://127.0.0.1:1/closed", client(""));
+        // the connection may try twice before the error is reported
+        assertTrue(log.toString(), log.toString().matches("(factory;)+error;"));
+    }
+
+    private Socket refuse() throws IOException {
+        log.append("factory;");
+        throw new IOException("refused");
     }
 }
