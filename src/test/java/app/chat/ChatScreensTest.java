@@ -208,11 +208,9 @@ public class ChatScreensTest {
         type("Write an essay about rain");
         send();
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        // the reply reaches the fragment after it left
         long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        Screens.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(10, new AppPreferences(activity).getDefaultMsgCount());
     }
 
