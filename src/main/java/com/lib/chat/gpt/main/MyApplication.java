@@ -13,6 +13,7 @@ import com.app.ai.essay.R;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.BuildConfig;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
@@ -130,10 +131,9 @@ public class MyApplication extends Application {
 
         EventLogger.getInstance().logEvent("event_ad_sdk_test_device_added", null);
         ArrayList<String> testDeviceIds = new ArrayList<>();
-        testDeviceIds.clear();
         q_2 requestConfiguration = new q_2(-1, -1, null, testDeviceIds);
         r2_2 configClient = r2_2.b();
-        d5.a_2.h(true, "Null passed to setRequestConfiguration.");
+        Preconditions.checkArgument(true, "Null passed to setRequestConfiguration.");
         synchronized (configClient.f) {
             configClient.h = requestConfiguration;
         }
