@@ -94,7 +94,6 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
     public LinearLayoutCompat sendLayout;
     public ImageView sendButton;
     public ImageView messageVoice;
-    public static final int defaultState = 0;
     /**
      * Last trimmed input text. It stays here after the field is cleared so the ad and paywall
      * callbacks can replay the send.
@@ -139,7 +138,7 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
         premiumState = JsonParser.fromJson(messageCounter.getUserDetails(), UserInfo.class);
 
         dataLoader = new PlanFetcher(getActivity(), this);
-        // planLoader is declared further down; onResume uses it whenever no plan is held.
+        // planLoader is declared further down; onResume and onUserLoaded use it to request a missing plan.
         planLoader = new PlanTask(getActivity(), this);
 
         chatSectionLayout = rootView.findViewById(R.id.llChatSectionMain);
@@ -151,13 +150,6 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
         writeEssayThirdText = rootView.findViewById(R.id.txtWEThird);
         translateFirstText = rootView.findViewById(R.id.txtTranslateFirst);
 
-        LinearLayoutCompat explainLayout = rootView.findViewById(R.id.llExplain);
-
-        LinearLayoutCompat writeLayout = rootView.findViewById(R.id.llWriteEdit);
-        LinearLayoutCompat translateLayout = rootView.findViewById(R.id.llTranslate);
-        LinearLayoutCompat emailLayout = rootView.findViewById(R.id.llWriteAnEmail);
-        LinearLayoutCompat recipeLayout = rootView.findViewById(R.id.llGetRecipe);
-        LinearLayoutCompat mathLayout = rootView.findViewById(R.id.llDoMath);
 
         getRecipeFirstText = rootView.findViewById(R.id.txtGRFirst);
         doMathFirstText = rootView.findViewById(R.id.txtDMFirst);
@@ -174,7 +166,6 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
         sendButton = rootView.findViewById(R.id.imvSendMsg);
         messageVoice = rootView.findViewById(R.id.imvSendAudio);
         headerPattiLayout = rootView.findViewById(R.id.llHeaderPatti);
-        AppCompatTextView headerPattiMsgText = rootView.findViewById(R.id.txtHeaderPattiMsg);
         headerBuyPremiumText = rootView.findViewById(R.id.txtHeaderPattiBuyPremium);
 
 
@@ -431,7 +422,7 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
                     break;
                 case 3:
                     break;
-                case 4:
+                case ChatAdapter.ACTION_SHARE:
                     // The text is read from the fragment's list by position, because the chatData
                     // parameter shadows the field.
                     shareText = ChatFragment.this.chatData.get(position).message.content;
@@ -452,8 +443,7 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
                         openSubscriptionWithEvent("event_app_chat_chat_row_share_premium_started");
                         return;
                     }
-                case 5:
-                    int state = defaultState;
+                case ChatAdapter.ACTION_PREMIUM:
                     openSubscriptionWithEvent("event_app_chat_chat_row_go_premium_pressed");
                     break;
             }
@@ -607,8 +597,6 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
             refreshChatList();
             isSending = false;
         } else {
-            String responseLog = JsonParser.TAG;
-
             parseErrorResponse(response);
         }
 
@@ -622,7 +610,6 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
         if (getActivity() == null) {
             return;
         }
-        String errorMsg = JsonParser.TAG;
         // Removes the user's row added just before the request. Every sendChatRequest call here
         // follows an addUserMessage call, so the list is non-empty.
         chatData.remove(chatData.size() - 1);

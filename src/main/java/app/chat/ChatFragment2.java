@@ -75,7 +75,7 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
     public PlanTask creditLoader;
     public ChatResp chatResponse;
     public ChatRequest chatRequest;
-    public ErrorBody configResponse;
+    public ErrorBody errorBody;
 
     public String lastMessage = "";
 
@@ -110,7 +110,7 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
         public void onRowAction(ChatData data, int action, int index) {
 
             switch (action) {
-                case 4:
+                case ChatAdapter.ACTION_SHARE:
                     shareText = messages.get(index).message.content;
                     if (premiumState.premium) {
                         if (creditState == null || !creditState.creditsExhausted) {
@@ -125,7 +125,7 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
                         openSubscription("event_app_chat_chat_row_share_premium_started");
                     }
                     break;
-                case 5:
+                case ChatAdapter.ACTION_PREMIUM:
                     openSubscription("event_app_chat_chat_row_go_premium_pressed");
                     break;
             }
@@ -149,9 +149,9 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
         if(getActivity().getResources().getBoolean(R.bool.premium_available)
                 && getActivity().getResources().getBoolean(R.bool.show_paywall_at_send_click)){
             Analytics.logEvent(0L, "", "", "event_app_chat_inter_ad_show_failed");
-            Intent iii=new Intent(getActivity(), SubscriptionActivity.class);
-            iii.putExtra("startAsResult", true);
-            subscriptionLauncher.launch(iii, null);
+            Intent intent=new Intent(getActivity(), SubscriptionActivity.class);
+            intent.putExtra("startAsResult", true);
+            subscriptionLauncher.launch(intent, null);
         }else{
             if(pendingAction == 1){
                 sendButton.setEnabled(true);
@@ -166,9 +166,9 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
         if(getActivity().getResources().getBoolean(R.bool.premium_available)
                 && getActivity().getResources().getBoolean(R.bool.show_paywall_at_send_click)){
             Analytics.logEvent(0L, "", "", "event_app_chat_inter_ad_show_failed");
-            Intent iii=new Intent(getActivity(), SubscriptionActivity.class);
-            iii.putExtra("startAsResult", true);
-            subscriptionLauncher.launch(iii, null);
+            Intent intent=new Intent(getActivity(), SubscriptionActivity.class);
+            intent.putExtra("startAsResult", true);
+            subscriptionLauncher.launch(intent, null);
         }else {
             sendButton.setEnabled(true);
             addUserMessage(lastMessage);
@@ -188,7 +188,7 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            configResponse = Objects.requireNonNull((ErrorBody) JsonParser.fromJson(total.toString(), ErrorBody.class));
+            errorBody = Objects.requireNonNull(JsonParser.fromJson(total.toString(), ErrorBody.class));
             // The error is reported the same way whether or not the body could be parsed
             Toast.makeText(getActivity(), "Error, Please try again", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -275,27 +275,26 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
         premiumLoader = new PlanFetcher(getActivity(), this);
         creditLoader = new PlanTask(getActivity(), this);
 
-        chatSectionLayout = (LinearLayoutCompat) rootView.findViewById(R.id.llChatSectionMain);
-        suggestion1 = (AppCompatTextView) rootView.findViewById(R.id.txtWAN1);
-        suggestion2 = (AppCompatTextView) rootView.findViewById(R.id.txtWAN2);
-        suggestion3 = (AppCompatTextView) rootView.findViewById(R.id.txtWAN3);
-        suggestion4 = (AppCompatTextView) rootView.findViewById(R.id.txtWAN4);
-        suggestion5 = (AppCompatTextView) rootView.findViewById(R.id.txtWAN5);
-        suggestion6 = (AppCompatTextView) rootView.findViewById(R.id.txtWAN6);
-        suggestion7 = (AppCompatTextView) rootView.findViewById(R.id.txtWAN7);
-        suggestion8 = (AppCompatTextView) rootView.findViewById(R.id.txtWAN8);
-        chatList = (RecyclerView) rootView.findViewById(R.id.rvChat);
-        typingText = (AppCompatTextView) rootView.findViewById(R.id.txtTyping);
-        premiumOptionLayout = (LinearLayoutCompat) rootView.findViewById(R.id.llPremiumOption);
-        freeMessageText = (AppCompatTextView) rootView.findViewById(R.id.txtTotalFreeMsg);
-        buyPremiumText = (AppCompatTextView) rootView.findViewById(R.id.txtBuyPremium);
-        messageInput = (EditText) rootView.findViewById(R.id.eTextMsg);
-        sendLayout = (LinearLayoutCompat) rootView.findViewById(R.id.llSend);
-        sendButton = (ImageView) rootView.findViewById(R.id.imvSendMsg);
-        audioButton = (ImageView) rootView.findViewById(R.id.imvSendAudio);
-        headerLayout = (LinearLayoutCompat) rootView.findViewById(R.id.llHeaderPatti);
-        AppCompatTextView headerMsg = (AppCompatTextView) rootView.findViewById(R.id.txtHeaderPattiMsg);
-        headerBuyButton = (AppCompatTextView) rootView.findViewById(R.id.txtHeaderPattiBuyPremium);
+        chatSectionLayout = rootView.findViewById(R.id.llChatSectionMain);
+        suggestion1 = rootView.findViewById(R.id.txtWAN1);
+        suggestion2 = rootView.findViewById(R.id.txtWAN2);
+        suggestion3 = rootView.findViewById(R.id.txtWAN3);
+        suggestion4 = rootView.findViewById(R.id.txtWAN4);
+        suggestion5 = rootView.findViewById(R.id.txtWAN5);
+        suggestion6 = rootView.findViewById(R.id.txtWAN6);
+        suggestion7 = rootView.findViewById(R.id.txtWAN7);
+        suggestion8 = rootView.findViewById(R.id.txtWAN8);
+        chatList = rootView.findViewById(R.id.rvChat);
+        typingText = rootView.findViewById(R.id.txtTyping);
+        premiumOptionLayout = rootView.findViewById(R.id.llPremiumOption);
+        freeMessageText = rootView.findViewById(R.id.txtTotalFreeMsg);
+        buyPremiumText = rootView.findViewById(R.id.txtBuyPremium);
+        messageInput = rootView.findViewById(R.id.eTextMsg);
+        sendLayout = rootView.findViewById(R.id.llSend);
+        sendButton = rootView.findViewById(R.id.imvSendMsg);
+        audioButton = rootView.findViewById(R.id.imvSendAudio);
+        headerLayout = rootView.findViewById(R.id.llHeaderPatti);
+        headerBuyButton = rootView.findViewById(R.id.txtHeaderPattiBuyPremium);
 
         suggestion1.setOnClickListener(this);
         suggestion2.setOnClickListener(this);
@@ -358,9 +357,9 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
             ArrayList<ChatMsgData> msgs = new ArrayList<>();
             msgs.add(msg);
             chatRequest.messages = msgs;
-            String ath = "Bearer " + apiToken;
+            String authorization = "Bearer " + apiToken;
             Call<ChatResp> call = ApiClient.getService(getActivity(), "https://api.openai.com/v1/")
-                    .sendChat(ath, chatRequest);
+                    .sendChat(authorization, chatRequest);
             call.enqueue(this);
         }else {
             Toast.makeText(getActivity(), "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
@@ -471,9 +470,9 @@ public class ChatFragment2 extends AiBaseFragment implements View.OnClickListene
         if (getActivity() == null) {
             return;
         }
-        Object body = response.body();
+        ChatResp body = response.body();
         if (body != null && response.raw().code() == 200) {
-            chatResponse = (ChatResp) body;
+            chatResponse = body;
             if (chatResponse != null) {
                 Analytics.logEvent(0L, "Prompt token = "+chatResponse.usage.prompt_tokens+
                         "\nCompletion Tokens = "+chatResponse.usage.completion_tokens+

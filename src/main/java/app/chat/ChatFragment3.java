@@ -122,7 +122,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		public void onRowAction(ChatData chatData, int type, int index) {
 			// Action 4 shares this row's text and 5 opens the subscription screen; other types are
 			// ignored.
-			if (type == 4) {
+			if (type == ChatAdapter.ACTION_SHARE) {
 				//share chat response
 				sharedText = chatList.get(index).message.content;
 				if (!userInfo.premium) {
@@ -138,7 +138,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 					shareResponse();
 				}
 			}
-			else if(type == 5)
+			else if(type == ChatAdapter.ACTION_PREMIUM)
 			{
 				openSubscription("event_app_chat_chat_row_go_premium_pressed");
 			}
@@ -191,7 +191,6 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		sendButton = rootView.findViewById(R.id.imvSendMsg);
 		sendAudioView = rootView.findViewById(R.id.imvSendAudio);
 		headerPattiLayout = rootView.findViewById(R.id.llHeaderPatti);
-		AppCompatTextView headerPattiMsgText = rootView.findViewById(R.id.txtHeaderPattiMsg);
 		headerBuyPremiumText = rootView.findViewById(R.id.txtHeaderPattiBuyPremium);
 
 		suggestionText1.setOnClickListener(this);
@@ -252,8 +251,8 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		freeMsgText.setVisibility(View.VISIBLE);
 	}
 
-	public final void openSubscription(String opLabel) {
-		Analytics.logEvent(0, "", "", opLabel);
+	public final void openSubscription(String eventName) {
+		Analytics.logEvent(0, "", "", eventName);
 		// Started with request code 100 through startActivityForResult, so its result never
 		// reaches subscriptionLauncher's callback.
 		startActivityForResult(new Intent(getActivity(), SubscriptionActivity.class), 100);
@@ -485,7 +484,6 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		else
 		{
 			//error
-			String TAG = (JsonParser.TAG);
 			parseErrorBody(response);
 		}
 		typingText.setVisibility(View.GONE);
@@ -509,7 +507,7 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 				e.printStackTrace();
 			}
 
-			errorBody = (ErrorBody) JsonParser.fromJson(sb.toString(), ErrorBody.class);
+			errorBody = JsonParser.fromJson(sb.toString(), ErrorBody.class);
 			Objects.requireNonNull(errorBody);
 			//every parsed error body ends in the generic message below
 			throw new NullPointerException();
@@ -523,7 +521,6 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		if (getActivity() == null) {
 			return;
 		}
-		String TAG = (JsonParser.TAG);
 
 		// Removes the user row that addUserMessage added just before this request; every shown
 		// send path adds that row first.

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -69,7 +68,7 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
     public String inputText = "";
     public RecyclerView chatList;
     public LinearLayoutManager llm;
-    public AppCompatTextView typingIndicator, freeMsgCount, headerBuyPremium, buyPremium;
+    public AppCompatTextView typingIndicator, freeMsgText, headerBuyPremium, buyPremium;
     public int freeMessagesLeft = 0;
     public EditText messageInput;
     public ErrorBody errorBody;
@@ -89,10 +88,9 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
     public String shareText = "";
     public ChatAdapter.ChatRowListener chatRowListener = new ChatAdapter.ChatRowListener() {
         @Override
-        public void onRowAction(ChatData chatData, int id, int pos) {
-            // 4: share the row, 5: go premium
-            switch (id) {
-                case 4:
+        public void onRowAction(ChatData chatData, int action, int pos) {
+            switch (action) {
+                case ChatAdapter.ACTION_SHARE:
                     shareText = messages.get(pos).message.content;
                     if (premiumState.premium) {
                         if (creditState != null && creditState.creditsExhausted) {
@@ -106,7 +104,7 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
                         logEventAndSubscribe("event_app_chat_chat_row_share_premium_started");
                     }
                     break;
-                case 5:
+                case ChatAdapter.ACTION_PREMIUM:
                     logEventAndSubscribe("event_app_chat_chat_row_go_premium_pressed");
                     break;
             }
@@ -152,11 +150,9 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String jsonObject = stringBuilder.toString();
-            errorBody = JsonParser.fromJson(jsonObject, ErrorBody.class);
+            errorBody = JsonParser.fromJson(stringBuilder.toString(), ErrorBody.class);
             Objects.requireNonNull(errorBody);
-            // no error details are available here, so this always ends in the generic error toast
-            Objects.requireNonNull(null);
+            // every parsed error body ends in the generic error toast
             throw null;
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Error, Please try again", Toast.LENGTH_SHORT).show();
@@ -249,14 +245,13 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
         chatList = rootView.findViewById(R.id.rvChat);
         typingIndicator = rootView.findViewById(R.id.txtTyping);
         premiumOptions = rootView.findViewById(R.id.llPremiumOption);
-        freeMsgCount = rootView.findViewById(R.id.txtTotalFreeMsg);
+        freeMsgText = rootView.findViewById(R.id.txtTotalFreeMsg);
         buyPremium = rootView.findViewById(R.id.txtBuyPremium);
         messageInput = rootView.findViewById(R.id.eTextMsg);
         sendContainer = rootView.findViewById(R.id.llSend);
         sendButton = rootView.findViewById(R.id.imvSendMsg);
         audioButton = rootView.findViewById(R.id.imvSendAudio);
         headerPatti = rootView.findViewById(R.id.llHeaderPatti);
-        AppCompatTextView headerMessage = rootView.findViewById(R.id.txtHeaderPattiMsg);
         headerBuyPremium = rootView.findViewById(R.id.txtHeaderPattiBuyPremium);
 
         suggestion1.setOnClickListener(this);
@@ -285,17 +280,17 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
         RemoteConfig configSettings = settingsBuilder.build();
         Tasks.call(firebaseRc.executor, new ApplySettingsCall(firebaseRc, configSettings));
         HashMap<String, Object> rcObject = new HashMap<>();
-        String data = "";
+        String paramKey;
         if (getResources().getString(R.string.app_name).contains("AI Chat")) {
-            data = "user_of_param_ai_chat";
+            paramKey = "user_of_param_ai_chat";
         } else {
-            data = "use_of_params";
+            paramKey = "use_of_params";
         }
-        rcObject.put(data, "params_value");
+        rcObject.put(paramKey, "params_value");
         firebaseRc.setDefaults(rcObject);
         firebaseRc.fetchAndActivate().addOnCompleteListener(getActivity(), new ParamsLoadListener(this,firebaseRc));
 
-        AdManager.getInstance().showBanner(getActivity(),(LinearLayout)rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
+        AdManager.getInstance().showBanner(getActivity(),rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
 
         return rootView;
     }
@@ -335,7 +330,7 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
         }
         premiumOptions.setVisibility(View.GONE);
         buyPremium.setVisibility(View.GONE);
-        freeMsgCount.setVisibility(View.VISIBLE);
+        freeMsgText.setVisibility(View.VISIBLE);
     }
 
     public final void logEventAndSubscribe(String event) {
@@ -386,7 +381,6 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
             refreshChatList();
             requestInProgress = false;
         } else {
-            String tag = JsonParser.TAG;
             handleErrorResponse(response);
         }
         typingIndicator.setVisibility(View.GONE);
@@ -531,7 +525,6 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
         if (getActivity() == null) {
             return;
         }
-        String tag = JsonParser.TAG;
         messages.remove(messages.size() - 1);
         refreshChatList();
         Analytics.logEvent(0, "", t.getMessage(), "event_app_chat_send_msg_error_occurred");
@@ -550,7 +543,7 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
     public final void updateFreeMessageCount() {
         Analytics.logEvent(0, String.valueOf(freeMessagesLeft), "", "event_app_chat_message_count_updated");
         String msg = "You have " + " " + freeMessagesLeft + " free messages left. ";
-        freeMsgCount.setText("" + msg);
+        freeMsgText.setText("" + msg);
         if (freeMessagesLeft < 10 && getActivity().getResources().getBoolean(R.bool.premium_available)) {
             buyPremium.setVisibility(View.VISIBLE);
         } else {
@@ -573,8 +566,7 @@ public class ChatFragment4 extends AiBaseFragment implements View.OnClickListene
             ArrayList<ChatMsgData> msgs = new ArrayList();
             msgs.add(msgData);
             request.messages = msgs;
-            String key = "Bearer " + apiKey;
-            ApiClient.getService(getActivity(), "https://api.openai.com/v1/").sendChat(key, request).enqueue(this);
+            ApiClient.getService(getActivity(), "https://api.openai.com/v1/").sendChat("Bearer " + apiKey, request).enqueue(this);
         } else {
             Toast.makeText(getActivity(), "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
         }

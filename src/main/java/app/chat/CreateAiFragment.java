@@ -58,17 +58,17 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
     public PlanTask statusFetcher;
     public AppPreferences usageTracker;
     /**
-     * Keeps a single selection per list. fragType matches the last argument given to the
+     * Keeps a single selection per list. listType matches the last argument given to the
      * OptionAdapter constructors: 0 for tones, 1 for lengths. Any other value returns before an
      * event is logged. The event name embeds the label, so a tone labelled "Bold" logs
      * "event_app_create_ai_Bold_tone_selected".
      */
     public OptionAdapter.OptionSelectListener optionListener = new OptionAdapter.OptionSelectListener() {
         @Override
-        public void onOptionSelected(int position, int fragType) {
+        public void onOptionSelected(int position, int listType) {
             String eventName = "";
             // 0 = tone list, 1 = length list
-            switch (fragType) {
+            switch (listType) {
                 case 0:
                     for (int i = 0; i < tones.size(); i++) {
                         tones.get(i).selected = false;
@@ -203,12 +203,9 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
         fromNameInput = rootView.findViewById(R.id.eTextFromName);
         toNameLayout = rootView.findViewById(R.id.llToName);
         toNameInput = rootView.findViewById(R.id.eTextToName);
-        LinearLayoutCompat keyPointsLayout = rootView.findViewById(R.id.llKeyPoints);
         topicInput = rootView.findViewById(R.id.eTextWriteTopic);
-        LinearLayoutCompat selectToneLayout = rootView.findViewById(R.id.llSelectTone);
         toneLabel = rootView.findViewById(R.id.txtLabelTone);
         tonesLayout = rootView.findViewById(R.id.wlTones);
-        LinearLayoutCompat selectLengthLayout = rootView.findViewById(R.id.llSelectLength);
         lengthLabel = rootView.findViewById(R.id.txtLabelLength);
         lengthLayout = rootView.findViewById(R.id.wlLength);
         writeForMeButton = rootView.findViewById(R.id.rlWriteForMe);
@@ -220,19 +217,19 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
         if(getActivity().getResources().getString(R.string.app_name).contains("Email")){
             fromNameLayout.setVisibility(View.VISIBLE);
             toNameLayout.setVisibility(View.VISIBLE);
-            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_email)).toString());
+            headingText.setText(getResources().getString(R.string.label_create_ai_email));
             initToneOptions();
             initLengthOptions();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Story")){
-            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_story)).toString());
-            toneLabel.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_select_genre)).toString());
-            lengthLabel.setText(new StringBuilder().append("").append(getResources().getString(R.string.label_select_style)).toString());
+            headingText.setText(getResources().getString(R.string.label_create_ai_story));
+            toneLabel.setText(getResources().getString(R.string.label_select_genre));
+            lengthLabel.setText(getResources().getString(R.string.label_select_style));
             initGenreOptions();
             initStyleOptions();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Essay")){
-            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_essay)).toString());
-            toneLabel.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_select_type)).toString());
-            lengthLabel.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_select_tone)).toString());
+            headingText.setText(getResources().getString(R.string.label_create_ai_essay));
+            toneLabel.setText(getResources().getString(R.string.label_select_type));
+            lengthLabel.setText(getResources().getString(R.string.label_select_tone));
             //provide type and tone here
             tones = new ArrayList<>();
             tempItem = new OptionItem();
@@ -294,21 +291,21 @@ public class CreateAiFragment extends AiBaseFragment implements View.OnClickList
             length = getActivity().getResources().getString(R.string.label_essay_tone_1);
             refreshLengthList();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Novel")){
-            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_novel)).toString());
-            toneLabel.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_select_genre)).toString());
-            lengthLabel.setText(new StringBuilder().append("").append(getResources().getString(R.string.label_select_style)).toString());
+            headingText.setText(getResources().getString(R.string.label_create_ai_novel));
+            toneLabel.setText(getResources().getString(R.string.label_select_genre));
+            lengthLabel.setText(getResources().getString(R.string.label_select_style));
             initGenreOptions();
             initStyleOptions();
         }else if(getActivity().getResources().getString(R.string.app_name).contains("Paragraph")){
             fromNameLayout.setVisibility(View.GONE);
             toNameLayout.setVisibility(View.GONE);
-            headingText.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_create_ai_paragraph)).toString());
+            headingText.setText(getResources().getString(R.string.label_create_ai_paragraph));
             initToneOptions();
             initLengthOptions();
         }
         // The topic passed to the constructor is prefilled only after the mode branches have run.
         if (topic.length() > 0) {
-            topicInput.setText(StringUtils.newBuilder("").append(topic).toString());
+            topicInput.setText(topic);
         }
         return rootView;
     }

@@ -14,10 +14,10 @@ import remoteconfig.AnalyticsHelper;
 public class ParamsLoadCallback implements OnCompleteListener<Boolean> {
 
     public final AnalyticsHelper paramStore;
-    public final ChatFragment2 homeFragment;
+    public final ChatFragment2 fragment;
 
-    public ParamsLoadCallback(ChatFragment2 homeFragment, AnalyticsHelper paramStore) {
-        this.homeFragment = homeFragment;
+    public ParamsLoadCallback(ChatFragment2 fragment, AnalyticsHelper paramStore) {
+        this.fragment = fragment;
         this.paramStore = paramStore;
     }
 
@@ -25,12 +25,12 @@ public class ParamsLoadCallback implements OnCompleteListener<Boolean> {
     public void onComplete(Task<Boolean> task) {
         // On failure, a toast is shown and apiToken keeps its previous value.
         if (task.isSuccessful()) {
-            if(homeFragment.getResources().getString(R.string.app_name).contains("AI Chat"))
-                homeFragment.apiToken = paramStore.getString("user_of_param_ai_chat");
+            if(fragment.getResources().getString(R.string.app_name).contains("AI Chat"))
+                fragment.apiToken = paramStore.getString("user_of_param_ai_chat");
             else
-                homeFragment.apiToken = paramStore.getString("use_of_params");
+                fragment.apiToken = paramStore.getString("use_of_params");
         }
         else
-            Toast.makeText(homeFragment.getActivity(), "Connection error. Please check your internet connection!", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "Connection error. Please check your internet connection!", Toast.LENGTH_LONG).show();
     }
 }
