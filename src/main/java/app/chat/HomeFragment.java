@@ -59,13 +59,12 @@ public class HomeFragment extends AiBaseFragment implements View.OnClickListener
     /**
      * A null fragment is ignored, so callers may pass one that was never created.
      */
-    public final void showFragment(Fragment oFm) {
-        if (oFm == null) {
+    public final void showFragment(Fragment fragment) {
+        if (fragment == null) {
             return;
         }
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerHome, oFm)
-                .addToBackStack(oFm.toString())
-        // fragment open transition
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerHome, fragment)
+                .addToBackStack(fragment.toString())
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     }
 

@@ -94,11 +94,11 @@ public class SettingsFragment extends AiBaseFragment implements View.OnClickList
         // container.
         rootView = inflater.inflate(R.layout.frag_setting, container, false);
         Analytics.logEvent(0L, "", "", "event_app_setting_shown");
-        backButton = (ImageView) rootView.findViewById(R.id.imvBack);
-        rateAppLayout = (LinearLayoutCompat) rootView.findViewById(R.id.llRateApp);
-        shareAppLayout = (LinearLayoutCompat) rootView.findViewById(R.id.llShareApp);
-        contactUsLayout = (LinearLayoutCompat) rootView.findViewById(R.id.llContactUs);
-        privacyPolicyLayout = (LinearLayoutCompat) rootView.findViewById(R.id.llPrivacyPolicy);
+        backButton = rootView.findViewById(R.id.imvBack);
+        rateAppLayout = rootView.findViewById(R.id.llRateApp);
+        shareAppLayout = rootView.findViewById(R.id.llShareApp);
+        contactUsLayout = rootView.findViewById(R.id.llContactUs);
+        privacyPolicyLayout = rootView.findViewById(R.id.llPrivacyPolicy);
 
         backButton.setOnClickListener(this);
         rateAppLayout.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class SettingsFragment extends AiBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAdError(AdError p1) {
+    public void onAdError(AdError error) {
 
     }
 

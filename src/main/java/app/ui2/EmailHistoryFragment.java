@@ -77,7 +77,7 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
     }
 
     @Override
-    public void onHistoryLoaded(long planId, List<HistoryRecord> records) {
+    public void onHistoryLoaded(long requestId, List<HistoryRecord> records) {
         // An empty result shows the empty-state text and hides the list. A null list throws
         // NullPointerException here.
         if (records.size() == 0) {
@@ -150,11 +150,10 @@ public class EmailHistoryFragment extends AiBaseFragment implements PlanFetcher.
         // Builds the loader and looks up both views here, since onResume and onHistoryLoaded use
         // them and need them to be set first.
         view = inflater.inflate(R.layout.frag_email_history, container, false);
-        getActivity();
         loader = new HistoryTask(getActivity(), this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvEmailHistory);
-        emptyText = (AppCompatTextView) view.findViewById(R.id.txtNoRecordFound);
+        recyclerView = view.findViewById(R.id.rvEmailHistory);
+        emptyText = view.findViewById(R.id.txtNoRecordFound);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         return view;

@@ -85,8 +85,7 @@ public class EmailTemplateFragment extends AiBaseFragment implements
 		// resources each time.
 		view = inflater.inflate(R.layout.frag_email_template, container,
 				false);
-		recyclerView = (RecyclerView) view
-				.findViewById(R.id.rvEmailTemplates);
+		recyclerView = view.findViewById(R.id.rvEmailTemplates);
 		layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 

@@ -34,7 +34,6 @@ public class AICreateActivity extends BaseAppScreen {
         Fragment fragment = new CreateAiFragment(topic);
         getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerCE, fragment)
                 .addToBackStack(fragment.toString())
-        // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
         // The banner is shown only when the enable_fb_ads flag is true; the layout must then
         // contain banner_container.

@@ -159,7 +159,7 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
     }
 
     @Override
-    public void onHistoryLoaded(long result, List<HistoryRecord> checkUser) {
+    public void onHistoryLoaded(long requestId, List<HistoryRecord> records) {
     }
 
     @Override
@@ -203,8 +203,8 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
             ArrayList<ChatMsgData> messages = new ArrayList<>();
             messages.add(data);
             emailRequest.messages = messages;
-            Call<ChatResp> callback = ApiClient.getService(activity, "https://api.openai.com/v1/").sendChat("Bearer " + token, emailRequest);
-            callback.enqueue(this);
+            Call<ChatResp> call = ApiClient.getService(activity, "https://api.openai.com/v1/").sendChat("Bearer " + token, emailRequest);
+            call.enqueue(this);
         } else {
             Toast.makeText(activity, "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
         }
@@ -218,7 +218,7 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
             readErrorResponse(response);
             retryLayout.setVisibility(View.VISIBLE);
         } else {
-            chatResponse = (ChatResp) response.body();
+            chatResponse = response.body();
             Analytics.logEvent(0L, "Prompt token = " + chatResponse.usage.prompt_tokens + "\nCompletion Tokens = " + chatResponse.usage.completion_tokens + "\n Total Tokens = " + chatResponse.usage.total_tokens, "", "event_app_email_result_generated");
             // Each successful reply uses one message. Without a plan, the count goes back to
             // preferences. With a plan, only reaching exactly 0 marks the limit and also runs the
@@ -260,7 +260,6 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
 
     @Override
     public void onFailure(Call<ChatResp> call, Throwable t) {
-        String tag = JsonParser.TAG;
         Analytics.logEvent(0L, "", t.getMessage(), "event_app_email_result_error_occurred");
         Toast.makeText(activity, "Error :- " + t.getMessage() + "\nPlease retry", Toast.LENGTH_SHORT).show();
         retryLayout.setVisibility(View.VISIBLE);
@@ -371,7 +370,7 @@ public class AIResultActivity extends BaseAppScreen implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            errorBody = (ErrorBody) JsonParser.fromJson(content.toString(), ErrorBody.class);
+            errorBody = JsonParser.fromJson(content.toString(), ErrorBody.class);
             Toast.makeText(activity, errorBody.getError().getMessage(), Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {

@@ -145,10 +145,10 @@ public class DashboardActivity extends BaseAppScreen implements
         // premium is true.
         premiumStatus = JsonParser.fromJson(prefManager.getUserDetails(), UserInfo.class);
         //actionbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         crownImage = findViewById(R.id.imvCrown);
-        drawerLayout = (DrawerLayout) findViewById(R.id.dlDashboard);
-        navigationView = (NavigationView) findViewById(R.id.nvDashboard);
+        drawerLayout = findViewById(R.id.dlDashboard);
+        navigationView = findViewById(R.id.nvDashboard);
         adSection = findViewById(R.id.llAdSection);
         crownImage.setOnClickListener(this);
         //add click listener
@@ -167,7 +167,7 @@ public class DashboardActivity extends BaseAppScreen implements
             adSection.setVisibility(View.GONE);
         //banner ad
         AdListenerHost adHost = AdListenerHost.getInstance();
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        LinearLayout adContainer = findViewById(R.id.adContainer);
         g_2 bannerSize = g_2.a;
         EventLogger.getInstance().logEvent("event_ad_banner_load_start", null);
         // The whole AdMob-style banner block depends on enable_ads. The Facebook banner further
@@ -267,9 +267,9 @@ public class DashboardActivity extends BaseAppScreen implements
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Try this awesome " + getResources().getString(R.string.app_name) + " app");
-                String sAux = "https://play.google.com/store/apps/details?id=";
-                sAux = sAux + getPackageName();
-                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + sAux);
+                String storeUrl = "https://play.google.com/store/apps/details?id=";
+                storeUrl = storeUrl + getPackageName();
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + storeUrl);
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));

@@ -115,7 +115,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
         //data
         items = new ArrayList<OnBoardingItem>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvOBSItems);
+        recyclerView = findViewById(R.id.rvOBSItems);
 
         continueButton = findViewById(R.id.rlContinue);
         //set click listener

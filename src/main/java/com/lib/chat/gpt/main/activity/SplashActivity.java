@@ -99,7 +99,7 @@ public class SplashActivity extends BaseBillingActivity implements BillingCallba
         dataLoader = new PlanFetcher(activity, this);
         billingHelper = new PlanTask(activity, this);
 
-        versionText = (AppCompatTextView) findViewById(R.id.txtVersion);
+        versionText = findViewById(R.id.txtVersion);
         versionText.setText("Version :- " + JsonParser.getAppVersion(activity));
 
         //data loader
