@@ -66,9 +66,9 @@ public class FeatureAdapter extends RecyclerView.Adapter {
 
         public FeatureViewHolder(final View v) {
             super(v);
-            titleText = (AppCompatTextView) v.findViewById(R.id.txtFeatureTitle);
-            icon1 = (AppCompatImageView) v.findViewById(R.id.imvIcon1);
-            icon2 = (AppCompatImageView) v.findViewById(R.id.imvIcon2);
+            titleText = v.findViewById(R.id.txtFeatureTitle);
+            icon1 = v.findViewById(R.id.imvIcon1);
+            icon2 = v.findViewById(R.id.imvIcon2);
         }
     }
 }

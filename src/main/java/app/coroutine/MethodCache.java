@@ -6,10 +6,10 @@ public final class MethodCache {
 
     public static final MethodCache instance = new MethodCache();
 
-    public static MethodHolder instance2;
+    public static MethodHolder cache;
 
     /**
-     * A shared holder with all three methods null. instance2 starts out null until something
+     * A shared holder with all three methods null. cache starts out null until something
      * assigns it.
      */
     public static final MethodHolder emptyHolder = new MethodHolder(null, null, null);

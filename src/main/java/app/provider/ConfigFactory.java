@@ -14,7 +14,7 @@ public final class ConfigFactory implements Provider {
 
   @Override
   public Object get() {
-    // Returns the module's field as it is, so every call yields the same service object.
+    // Reads the module's field on each call, so it sees the field's current value.
     ConfigService configSrv = delegate.config;
     // A null config throws NullPointerException here instead of being injected.
     Objects.requireNonNull(configSrv, "Cannot return null from a non-@Nullable @Provides method");

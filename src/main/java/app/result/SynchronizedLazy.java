@@ -33,11 +33,11 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
             if (locked != UninitializedValue.INSTANCE) {
                 return (T) locked;
             } else {
-                Function0<? extends T> typedValue = initializer;
-                Intrinsics.checkNotNull(typedValue);
+                Function0<? extends T> pendingInitializer = initializer;
+                Intrinsics.checkNotNull(pendingInitializer);
                 // If invoke throws, value stays uninitialized and the initializer is kept, so a
                 // later call retries.
-                T computed = typedValue.invoke();
+                T computed = pendingInitializer.invoke();
                 value = computed;
                 // Dropping the initializer lets whatever it captured be collected.
                 initializer = null;

@@ -12,8 +12,8 @@ public class CacheControlHttpsConnectionPerformer {
     public final HttpTransport transport = new HttpTransport();
     public final SSLSocketFactory sslSocketFactory;
 
-    public CacheControlHttpsConnectionPerformer(SSLSocketFactory sslSocketFactory2) {
-        sslSocketFactory = sslSocketFactory2;
+    public CacheControlHttpsConnectionPerformer(SSLSocketFactory sslSocketFactory) {
+        this.sslSocketFactory = sslSocketFactory;
     }
 
     public void request(String url, Client client) {
@@ -35,7 +35,7 @@ public class CacheControlHttpsConnectionPerformer {
                 String eTag = "";
                 List<String> header = response.headers.get("ETag");
                 if (!(header == null || header.size() <= 0 || header.get(0) == null)) {
-                    eTag = (String) header.get(0);
+                    eTag = header.get(0);
                 }
                 client.onResponse(eTag, response.body);
                 // Set after the callback, so if onResponse or onNotModified throws, onError still
