@@ -205,7 +205,7 @@ public class ChatFragment extends AiBaseFragment implements View.OnClickListener
         Tasks.call(remoteConfig.executor, new ApplySettingsCall(remoteConfig, settings));
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The key depends on whether the app name contains "AI Chat", so differently named builds
-        // report under different keys.
+        // read their API key from different remote-config keys.
         params.put(getResources().getString(R.string.app_name).contains("AI Chat") ? "user_of_param_ai_chat" : "use_of_params", "params_value");
         remoteConfig.setDefaults(params);
         remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), new ConfigFetchListener(this, remoteConfig));

@@ -443,13 +443,13 @@ public class ChatFragment3 extends AiBaseFragment implements View.OnClickListene
 		if (response.body() != null && response.code() == 200) {
 			chatResponse = response.body();
 			if (chatResponse != null) {
-				StringBuilder prompt = new StringBuilder("Prompt token = ");
-				prompt.append(chatResponse.usage.prompt_tokens);
-				prompt.append("\nCompletion Tokens = ");
-				prompt.append(chatResponse.usage.completion_tokens);
-				prompt.append("\n Total Tokens = ");
-				prompt.append(chatResponse.usage.total_tokens);
-				Analytics.logEvent(0, prompt.toString(), "", "event_app_chat_response_generated_successfully");
+				StringBuilder usageText = new StringBuilder("Prompt token = ");
+				usageText.append(chatResponse.usage.prompt_tokens);
+				usageText.append("\nCompletion Tokens = ");
+				usageText.append(chatResponse.usage.completion_tokens);
+				usageText.append("\n Total Tokens = ");
+				usageText.append(chatResponse.usage.total_tokens);
+				Analytics.logEvent(0, usageText.toString(), "", "event_app_chat_response_generated_successfully");
 			}
 			// Lowered only on success, so failed requests cost no message. Without a plan the
 			// count goes to preferences; otherwise it goes to the plan record.
