@@ -24,22 +24,22 @@ public class PlanClickListener implements View.OnClickListener{
         SubscriptionPlanAdapter.OnSubscriptionClickListener listener = adapter.listener;
         Plan plan = adapter.plans.get(position);
         // listener must be a SubscriptionActivity.PlanClickCallback, or this cast throws. The
-        // position indexes callback.this$0.planItems, so that list must be in the same order as
+        // position indexes callback.activity.planItems, so that list must be in the same order as
         // adapter.plans.
         SubscriptionActivity.PlanClickCallback callback = (SubscriptionActivity.PlanClickCallback) listener;
 
         // Only the tapped plan stays selected
-        for (int i = 0; i < callback.this$0.planItems.size(); i++) {
-            callback.this$0.planItems.get(i).isSelected = false;
+        for (int i = 0; i < callback.activity.planItems.size(); i++) {
+            callback.activity.planItems.get(i).isSelected = false;
         }
         // After the loop this is always false, so the tapped plan always ends up selected. Tapping
         // it again does not deselect it.
-        if (callback.this$0.planItems.get(position).isSelected) {
-            callback.this$0.planItems.get(position).isSelected = false;
+        if (callback.activity.planItems.get(position).isSelected) {
+            callback.activity.planItems.get(position).isSelected = false;
         } else {
-            callback.this$0.planItems.get(position).isSelected = true;
+            callback.activity.planItems.get(position).isSelected = true;
         }
-        SubscriptionActivity activity = callback.this$0;
+        SubscriptionActivity activity = callback.activity;
         activity.selectedPlan = activity.planItems.get(position);
 
         if (activity.selectedPlan.hasFreeTrial) {

@@ -76,13 +76,13 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
     public SubscriptionPlanAdapter.OnSubscriptionClickListener planClickListener = new PlanClickCallback(this);
 
     /**
-     * The plan rows' listener: PlanClickListener reaches this screen through this$0.
+     * The plan rows' listener: PlanClickListener reaches this screen through activity.
      */
     public static class PlanClickCallback implements SubscriptionPlanAdapter.OnSubscriptionClickListener {
-        public final SubscriptionActivity this$0;
+        public final SubscriptionActivity activity;
 
         public PlanClickCallback(SubscriptionActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
     }
 
@@ -103,12 +103,12 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
         prefs.editor.putBoolean("is_free_trial_shown_at_start_up", true);
         prefs.editor.commit();
 
-        closeButton = (AppCompatImageView) findViewById(R.id.imvClose);
-        headingText = (AppCompatTextView) findViewById(R.id.txtHeading);
-        featuresList = (RecyclerView) findViewById(R.id.rvFeatures);
-        plansList = (RecyclerView) findViewById(R.id.rvSubscriptionPlans);
-        subscribeButton = (AppCompatButton) findViewById(R.id.btnSubscribe);
-        infoText = (AppCompatTextView) findViewById(R.id.txtInfo);
+        closeButton = findViewById(R.id.imvClose);
+        headingText = findViewById(R.id.txtHeading);
+        featuresList = findViewById(R.id.rvFeatures);
+        plansList = findViewById(R.id.rvSubscriptionPlans);
+        subscribeButton = findViewById(R.id.btnSubscribe);
+        infoText = findViewById(R.id.txtInfo);
 
         closeButton.setOnClickListener(this);
         subscribeButton.setOnClickListener(this);
@@ -265,8 +265,6 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
                             }
                             lifetimePlanData.defaultOrder = 4;
                             lifetimePlanData.order = 4;
-                            if(getResources().getString(R.string.app_name).contains("ART") || getResources().getString(R.string.app_name).contains("Artify")) {
-                            }
                             lifetimePlanData.title = getResources().getString(R.string.label_lifetime);
                             lifetimePlanData.description = getResources().getString(R.string.label_purchase_lifetime) + " - " + lifetimePlanData.formattedPrice;
                             lifetimePlanData.isDefault = false;
@@ -277,7 +275,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
                 }
                 selectDefaultPlan(false);
             } else {
-                Analytics.logEvent(0, BillingClient.SkuType.INAPP, "" + "","event_app_sub_products_not_found");
+                Analytics.logEvent(0, BillingClient.SkuType.INAPP, "","event_app_sub_products_not_found");
                 selectDefaultPlan(false);
             }
             Analytics.logEvent(0, BillingClient.SkuType.INAPP, "", "event_app_sub_sync_purchase_start");
@@ -286,7 +284,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             BillingManager.getInstance().queryPurchases(activity, BillingClient.SkuType.INAPP, this, this);
         } else {
             subscribeButton.setVisibility(View.GONE);
-            Analytics.logEvent(0, BillingClient.SkuType.SUBS, "" + "","event_app_sub_products_not_found");
+            Analytics.logEvent(0, BillingClient.SkuType.SUBS, "","event_app_sub_products_not_found");
             Toast.makeText(activity, "Unable to fetch plans right now, please try again", Toast.LENGTH_SHORT).show();
         }
         //Fetch user details when none are stored
@@ -446,7 +444,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             // plan_title "Yearly", "Monthly", "Weekly" or "Lifetime" against the product ids.
             // Other product ids never match.
             if(prefs.prefs.getString("plans_ordering", null).length() > 0) {
-                planOrdering = (PlanOrdering) JsonParser.fromJson(prefs.prefs.getString("plans_ordering", null), PlanOrdering.class);
+                planOrdering = JsonParser.fromJson(prefs.prefs.getString("plans_ordering", null), PlanOrdering.class);
             }
             if(planOrdering != null && planOrdering.planOrdering != null) {
                 for(int p = 0;p < planItems.size();p++) {
@@ -459,11 +457,9 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             }
             // Ascending by order. Collections.sort is stable, so equal orders keep insertion
             // order. Defaults give annual 1, weekly 3, lifetime 4.
-            Collections.sort(planItems, new Comparator() {
+            Collections.sort(planItems, new Comparator<Plan>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    Plan p1 = (Plan) o1;
-                    Plan p2 = (Plan) o2;
+                public int compare(Plan p1, Plan p2) {
                     return Integer.valueOf(p1.order).compareTo(p2.order);
                 }
             });
